@@ -1,0 +1,5 @@
+package com.torvavel.diamondprice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

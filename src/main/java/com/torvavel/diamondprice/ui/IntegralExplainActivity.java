@@ -1,0 +1,105 @@
+package com.torvavel.diamondprice.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.torvavel.diamondprice.R;
+import com.torvavel.diamondprice.base.BaseActivity;
+import com.torvavel.diamondprice.util.Constants;
+import com.torvavel.diamondprice.util.CustomProgressDialog;
+import com.torvavel.diamondprice.util.NetworkStateUtil;
+import com.torvavel.diamondprice.util.ToastUtil;
+import com.torvavel.diamondprice.view.ActivityTitle;
+import com.torvavel.diamondprice.volley.NormalPostRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class IntegralExplainActivity extends BaseActivity {
+	
+	private ActivityTitle activityTitle;
+	private RequestQueue rQueue;
+	private WebView webview;
+	private CustomProgressDialog progressDialog = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	@Override
+	public void initView() {
+		setContentView(R.layout.activity_integral_explain);
+	
+		activityTitle = (ActivityTitle)findViewById(R.id.avtivity_reoport_price_title);
+		activityTitle.setTitle("积分说明");
+		activityTitle.finishActivity(this);
+		activityTitle.nextIsGone();
+
+		webview = (WebView) findViewById(R.id.webview);
+		progressDialog = new CustomProgressDialog(this);
+		rQueue = Volley.newRequestQueue(this);
+		getIntegralList();
+	}
+
+	@Override
+	public void viewClick(View v) {
+		
+	}
+	private void getIntegralList(){
+		if(NetworkStateUtil.isAvailable(this)){
+			progressDialog.createDialog(this);
+			Map<String, String> params = new HashMap<String, String>();
+			Request<JSONObject> request = new NormalPostRequest(Constants.INTEGRALEXPLAIN, 
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							try {
+								String msg = response.optString("msg");
+								if(response.optString("success").equals("true")){
+									JSONObject obj = response.getJSONObject("data");
+									String describes = obj.getString("describes");
+									webview.loadData(describes, "text/html; charset=UTF-8", null);
+								}else{
+									ToastUtil.getNormalToast(IntegralExplainActivity.this, msg);
+								}
+								progressDialog.stopProgressDialog();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							ToastUtil.getNormalToast(IntegralExplainActivity.this, "请求失败,请重新请求");
+							progressDialog.stopProgressDialog();
+						}
+					},params);
+			request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0.0F));
+			rQueue.add(request);
+		}else{
+			ToastUtil.getToast(this, R.string.noNetwork);
+		}
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		rQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+	}
+
+	
+
+}
