@@ -39,7 +39,7 @@ import com.torvavel.diamondprice.R;
 import com.torvavel.diamondprice.base.BaseFunction;
 import com.torvavel.diamondprice.receive.ReceiveType;
 import com.torvavel.diamondprice.ui.CaiDanDetailedAty;
-import com.torvavel.diamondprice.ui.ForgetPassActivity;
+import com.torvavel.diamondprice.ui.ForgetPasswordAty;
 import com.torvavel.diamondprice.ui.MyIntegralActivity;
 import com.torvavel.diamondprice.ui.OrderActivity;
 import com.torvavel.diamondprice.ui.PersonalSettingActivity;
@@ -238,7 +238,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		authenticatedImage.setOnClickListener(this);
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		swipeLayout
-				.setColorSchemeResources(R.color.holo_blue_bright);
+				.setColorScheme(R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright);
 		swipeLayout
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -282,7 +282,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		case R.id.authenticated_image:
 			Bundle aBundle=new Bundle();
 			aBundle.putString("titleText", "未认证");
-			BaseFunction.intentClass(context, ForgetPassActivity.class,aBundle);
+			BaseFunction.intentClass(context, ForgetPasswordAty.class,aBundle);
 			break;
 		case R.id.personal_setting_linear:
 			Bundle bundle=new Bundle();

@@ -117,7 +117,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 		swipeLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
-		swipeLayout.setColorSchemeResources(R.color.holo_blue_bright);
+		swipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright);
 
 		// GridView滚动监听
 		tailorGrid.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -79,7 +79,7 @@ public class CommodityActivity extends BaseActivity implements SwipeRefreshLayou
 		// 刷新的控件
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
-		swipeLayout.setColorSchemeResources(R.color.holo_blue_bright);
+		swipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright);
 
 		commodityList.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
 

@@ -63,7 +63,7 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 			public void OnChanged(boolean CheckState) {
 				if(CheckState){
 					forget_password_newpassword.setInputType(
-							InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					forget_password_newpassword.setInputType(
 							InputType.TYPE_CLASS_TEXT);
@@ -84,7 +84,7 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 			String token = (forget_password_newpassword.getText().toString());
 			String password = MD5.get32MD5(
 					forget_password_newpassword.getText().toString());
-			if(StringUtil.isEmpty(password)) {
+			if(StringUtil.isEmpty(token)) {
 				ToastUtil.getNormalToast(this, "新密码设置不能为空，请重新输入！");
 				return;
 			}

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
 					&& PreferenceUtil.getValue("status", this) != null
 					&& !PreferenceUtil.getValue("status", this).equals("2")) {
 
-				Intent intentCaiDan = new Intent(this, CaiDanActivity.class);
+				Intent intentCaiDan = new Intent(this, CaiDanDetailedAty.class);
 				intentCaiDan.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentCaiDan);
 

@@ -105,7 +105,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 		mPullToRefreshView.isBanPullUpRefresh(true);
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(OrderActivity.this);
-		swipeLayout.setColorSchemeResources(R.color.holo_blue_bright);
+		swipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright);
 		orderList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override

@@ -132,7 +132,7 @@ public class SearchResultActivity extends BaseActivity implements
 		// 刷新初始化
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
-		swipeLayout.setColorSchemeResources(R.color.holo_blue_bright);
+		swipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright, R.color.holo_blue_bright);
 		searchResultList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override

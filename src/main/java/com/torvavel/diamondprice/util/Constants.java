@@ -3,10 +3,15 @@ package com.torvavel.diamondprice.util;
 import com.torvavel.diamondprice.R;
 
 public class Constants {
+    // 服务器地址可由系统属性 diamondprice.server 指定（如 http://127.0.0.1:8080）
+    private static String host(String url) {
+        String server = System.getProperty("diamondprice.server");
+        return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+    }
     public static int OUTTIME = 0x8ca0;
-    public static String HTTP = "http://api.gemtrade.example/";
-    public static String HPPTPIC = "http://api.gemtrade.example:80/fileServer";
-    public static String DOWN = "http://files.gemtrade.example/fileServer";
+    public static String HTTP = host("http://api.gemtrade.example/");
+    public static String HPPTPIC = host("http://api.gemtrade.example:80/fileServer");
+    public static String DOWN = host("http://files.gemtrade.example/fileServer");
     public static String[][] weight2Array = { { "0.30ct", "0.31ct", "0.32ct",
             "0.33ct", "0.34ct", "0.35ct", "0.36ct", "0.37ct", "0.38ct",
             "0.39ct" }, { "0.40ct", "0.41ct", "0.42ct", "0.43ct", "0.44ct",
@@ -127,7 +132,7 @@ public class Constants {
             R.drawable.image_shape10_press };
 
     public static String shareText = "Hi, 老朋友，我刚在示例宝石行旗下（简称SSM）的钻石行情APP中秒杀到一颗重量%0.2fCT的圆形钻石，价格超值，仅需%0.2f RMB,拥有全球最权威的GIA证书，证书编号：%@，颜色：%@，净度：%@，切工:%@, 帮我给点意见哈，谢了!SSM全称Sample Stone Market,是全球首家B2B2C模式的第三方珠宝玉石交易平台,连接全球钻石行业最上游供应商和下游零售商,被称为全球珠宝领域的阿里巴巴,直达零售终端的移动商城";
-    public static String UPDATEURL = "http://files.gemtrade.example/android/appPackageName.html?packageName=com.torvavel.diamondprice";
+    public static String UPDATEURL = host("http://files.gemtrade.example/android/appPackageName.html?packageName=com.torvavel.diamondprice");
 
     public static String LOGINSERVICE = String.valueOf(Constants.HTTP)
             + "iphone/loginService.htm?";
@@ -171,7 +176,7 @@ public class Constants {
     public static String LISTJEWELRYS = String.valueOf(Constants.HTTP)
             + "iphone/jc/listJewelrys.htm?";
 
-    public static String REGISTERURL = "http://www.gemtrade.example/toRegister.html?";
+    public static String REGISTERURL = host("http://www.gemtrade.example/toRegister.html?");
 
     public static String REGISTERMOBILE = String.valueOf(Constants.HTTP)
             + "iphone/registerMobile.jhtml";
@@ -188,7 +193,7 @@ public class Constants {
     public static String PROBLEMURL = String.valueOf(Constants.HTTP)
             + "problem/getMap.htm";
 
-    public static String QUESTION = "http://www.gemtrade.example/question.htm";
+    public static String QUESTION = host("http://www.gemtrade.example/question.htm");
 
     public static String UPDATEUSERICON = String.valueOf(Constants.HTTP)
             + "iphone/updateUserIcon.htm";

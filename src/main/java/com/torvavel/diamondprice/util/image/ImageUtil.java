@@ -1,0 +1,18 @@
+package com.torvavel.diamondprice.util.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * 图片工具
+ */
+public class ImageUtil {
+
+	// 以省内存的方式读取本地资源图片
+	public static Bitmap readBitMap(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+	}
+}
