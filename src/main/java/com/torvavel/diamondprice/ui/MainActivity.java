@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 				mHandler.sendMessage(mHandler
 						.obtainMessage(MSG_SET_ALIAS, userId));
 			} else if (isSightholder.equals("0")
-					&& !isSightholder.equals("null")) {
+					&& !isSightholder.equals("null") && !status.equals("2")) {
 				tagSet.add("huiyuan");
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS,
 						tagSet));

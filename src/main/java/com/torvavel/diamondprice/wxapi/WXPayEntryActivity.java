@@ -145,7 +145,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			ToastUtil.getNormalToast(this, "支付成功");
 			PreferenceUtil.setEdit("isSightholder", "1", this);
 			sendBroadcast(new Intent(ReceiveType.PAYMENT));
-			finish();
 		} else {
 			ToastUtil.getNormalToast(this, "支付失败");
 		}
