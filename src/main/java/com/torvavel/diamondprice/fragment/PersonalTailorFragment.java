@@ -308,7 +308,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 									} else if (loadMode.equals("1")) {
 										tailorBrandAdapter.notifyDataSetChanged();
 										mPullToRefreshView
-												.onHeaderRefreshComplete();
+												.onFooterRefreshComplete();
 									}
 								} else {
 									ToastUtil.getNormalToast(context, error);
@@ -411,7 +411,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 									} else if (loadMode.equals("1")) {
 										tailorBrandAdapter.notifyDataSetChanged();
 										mPullToRefreshView
-												.onHeaderRefreshComplete();
+												.onFooterRefreshComplete();
 									}
 								} else {
 									ToastUtil.getNormalToast(context, error);
