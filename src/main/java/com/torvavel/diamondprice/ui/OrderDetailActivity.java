@@ -372,6 +372,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 										String remark=json.optString("remark");
 										String integral=json.optString("integral");
 										cancelReason=json.optString("cancelReason");
+										//取消原因由服务器返回后再显示
+										if(statusNameMobile.equals("订单已取消")&&!StringUtil.isEmpty(cancelReason)){
+											statusMessageText.setText(cancelReason);
+										}
 										JSONObject orderJson=json.optJSONObject("contactInfo");
 										String address=orderJson.optString("receiveAddress");
 										String idUser=orderJson.optString("idUser");
