@@ -290,7 +290,7 @@ class StubState {
 		String initials = Arrays.stream(value.split(" ")).map(w -> w.isEmpty() ? "" : w.substring(0, 1)).collect(Collectors.joining());
 		for (String t : filter.split(",")) {
 			t = t.trim();
-			if (t.equalsIgnoreCase(value) || t.equalsIgnoreCase(initials)) return true;
+			if (t.equalsIgnoreCase(value) || !value.matches("\\d+") && t.equalsIgnoreCase(initials)) return true;
 			if (grades != null && t.startsWith("<") && grade(grades, value) > grade(grades, t.substring(1))) return true;
 			if (grades != null && t.equalsIgnoreCase("Other") && grade(grades, value) > grades.size()) return true;
 		}

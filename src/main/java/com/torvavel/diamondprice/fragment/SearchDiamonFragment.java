@@ -620,6 +620,7 @@ public class SearchDiamonFragment extends Fragment implements
 			allGoodButton
 					.setBackgroundResource(R.drawable.image_search_button_choose);
 			allGoodButton.setTextColor(Color.parseColor("#ffffff"));
+			spot = "";
 
 			break;
 		default:
