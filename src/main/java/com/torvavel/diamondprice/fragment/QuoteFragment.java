@@ -368,6 +368,8 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 						getResources()
 								.getStringArray(R.array.cable_point_array)));
 				cablePointWheel.setCurrentItem(45);
+				ratePrice = 6.2f;
+				cablePointPrice = 0.85f;
 				weightRangeParam = weightArray[weightWheel.getCurrentItem()];
 				getEoprtedPrice();
 				setcaratUnitText();
@@ -581,6 +583,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 										context) != null)
 										&& !PreferenceUtil.getValue("dbStatus",
 												context).equals("")) {
+									dInfo.setId(dDao.selectDiamondReport(carat, color).get(0).getId());
 									dDao.updateDiamondReport(dInfo);
 								} else {
 									dDao.addDiamondReport(dInfo);
