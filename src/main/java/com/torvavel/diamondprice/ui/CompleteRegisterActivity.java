@@ -1,7 +1,6 @@
 package com.torvavel.diamondprice.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -42,11 +41,6 @@ public class CompleteRegisterActivity extends BaseActivity {
 	private String email, password, tradeType;
 	private RequestQueue rQueue;
 	private CustomProgressDialog progressDialog = null;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void initView() {

@@ -1,7 +1,6 @@
 package com.torvavel.diamondprice.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -40,11 +39,6 @@ public class ForgetPasswordAty extends BaseActivity {
 	private String codePhone;				//收到验证码的手机号
 	private RequestQueue rQueue;
 	private CustomProgressDialog progressDialog = null;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void initView() {
