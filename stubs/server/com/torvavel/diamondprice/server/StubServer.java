@@ -1,7 +1,7 @@
 // StubServer: the small working replacement of the app's server, for the tests and the README's start (not part of the app).
 // Usage: StubServer s = StubServer.start(0);  // 0 = any free port; data loaded fresh from stubserver.json, and
 //   System property diamondprice.server = http://127.0.0.1:<port> (util/Constants reads it).
-// State (live, to check or change): s.user("demo@example.com"), s.userById("1"), s.orders(), s.points(), s.payments(), s.diamonds(), s.reports().
+// State (live, to check or change): s.user("demo@example.com"), s.userById("1"), s.orders(), s.points(), s.payments(), s.diamonds(), s.reports(), s.questions().
 // Hooks: s.setAppVersion("1.1", 2), s.setOrderStatus("1", "5"), s.payPayment(prepayId), s.setReportPrice("0.30 ~ 0.39", "D", "clarityIf", "4200"), s.reset().
 // s.stop() ends it. Accounts (password 123456): demo@example.com member, holder@example.com sightholder, new@example.com unverified.
 package com.torvavel.diamondprice.server;
@@ -77,6 +77,7 @@ public class StubServer {
 	public synchronized List<JSONObject> payments() { return state.payments; }
 	public synchronized List<JSONObject> reports() { return state.reports; }
 	public synchronized List<JSONObject> versions() { return state.versions; }
+	public synchronized List<JSONObject> questions() { return state.questions; }
 	public synchronized JSONObject order(String idOrder) { return state.order(idOrder); }
 	public synchronized List<JSONObject> ordersOf(String idUser) { return state.ordersOf(idUser, ""); }
 	public synchronized List<JSONObject> pointsOf(String idUser) { return state.pointsOf(idUser); }
@@ -106,7 +107,7 @@ public class StubServer {
 				send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (answer instanceof String) {
 				send(ex, 200, "text/html; charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("fileServer/") && path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
+			} else if (path.matches("(fileServer|logo)/.*\\.(png|jpg|jpeg|gif)$")) {
 				send(ex, 200, "image/png", PNG);
 			} else {
 				send(ex, 404, "application/json; charset=UTF-8",

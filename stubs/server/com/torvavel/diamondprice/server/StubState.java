@@ -36,7 +36,7 @@ class StubState {
 
 	final JSONObject data;
 	final List<JSONObject> users, sellers, versions, diamonds, orders, points, brands, categories, jewelry;
-	final List<JSONObject> payments = new ArrayList<>(), reports = new ArrayList<>();
+	final List<JSONObject> payments = new ArrayList<>(), reports = new ArrayList<>(), questions = new ArrayList<>();
 	private final Random random = new Random();
 
 	private StubState(JSONObject data) throws JSONException {
@@ -154,6 +154,7 @@ class StubState {
 		case "iphone/rongCloud/getToken.htm": return rongToken(p.get("userID"));
 		case "iphone/activity/2sharePage.ahtml": return sharePage(p.get("userID"));
 		case "iphone/activity/getActivityCoupon.ahtml": return couponPage(p.get("userID"));
+		case "question.htm": return questionPage(p);
 		default: return null;
 		}
 	}
@@ -596,6 +597,17 @@ class StubState {
 			b.append("<p class=\"coupon\">").append(s(c.optJSONObject(i), "name")).append(" ￥").append(s(c.optJSONObject(i), "amount"))
 					.append(" ").append(s(c.optJSONObject(i), "state")).append("</p>");
 		return html("我的礼包", b.toString());
+	}
+
+	/** 我要提问: the form; posted back, the question is kept and acknowledged. */
+	private String questionPage(Map<String, String> p) {
+		String question = v(p, "question").trim(), contact = v(p, "contact").trim();
+		String form = "<form method=\"post\" action=\"question.htm\"><p>联系方式 <input name=\"contact\"></p>"
+				+ "<p>问题 <textarea name=\"question\"></textarea></p><p><input type=\"submit\" value=\"提交\"></p></form>";
+		if (!p.containsKey("question")) return html("我要提问", form);
+		if (question.isEmpty()) return html("我要提问", "<p class=\"error\">请填写您的问题</p>" + form);
+		questions.add(obj("id", "" + (questions.size() + 1), "contact", contact, "question", question, "createTime", now()));
+		return html("我要提问", "<p id=\"answer\">已收到您的问题：" + question + (contact.isEmpty() ? "" : "，我们会通过 " + contact + " 答复您") + "</p>");
 	}
 
 	// ---- helpers

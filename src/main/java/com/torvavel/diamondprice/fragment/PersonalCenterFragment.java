@@ -641,7 +641,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 							}
 							
 							
-							ImageLoader.getInstance().displayImage("http://images.mall.example/logo"+image, headImage, options, new ImageLoadingListener() {
+							ImageLoader.getInstance().displayImage(Constants.HEADPIC+image, headImage, options, new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String imageUri, View imageView) {
 									

@@ -415,7 +415,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ReceiveType.ORDER)) {
-				orderData(pageIndex, "0");
+				onRefresh();
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvavel.diamondprice.R;
 import com.torvavel.diamondprice.base.BaseActivity;
 import com.torvavel.diamondprice.base.BaseFunction;
+import com.torvavel.diamondprice.util.Constants;
 import com.torvavel.diamondprice.util.StringUtil;
 import com.torvavel.diamondprice.view.ActivityTitle;
 
@@ -31,7 +32,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		findViewById(R.id.address_linear).setOnClickListener(this);
 		String image = getIntent().getStringExtra("image");
 		if (!StringUtil.isEmpty(image)) {
-			ImageLoader.getInstance().displayImage("http://images.mall.example/logo" + image, headImage);
+			ImageLoader.getInstance().displayImage(Constants.HEADPIC + image, headImage);
 		}
 	}
 

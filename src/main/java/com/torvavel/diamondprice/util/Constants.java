@@ -12,6 +12,7 @@ public class Constants {
     public static String HTTP = host("http://api.gemtrade.example/");
     public static String HPPTPIC = host("http://api.gemtrade.example:80/fileServer");
     public static String DOWN = host("http://files.gemtrade.example/fileServer");
+    public static String HEADPIC = host("http://images.mall.example/logo");
     public static String[][] weight2Array = { { "0.30ct", "0.31ct", "0.32ct",
             "0.33ct", "0.34ct", "0.35ct", "0.36ct", "0.37ct", "0.38ct",
             "0.39ct" }, { "0.40ct", "0.41ct", "0.42ct", "0.43ct", "0.44ct",

@@ -18,9 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.torvavel.diamondprice.AppTest;
 import com.torvavel.diamondprice.R;
 import com.torvavel.diamondprice.receive.ReceiveType;
@@ -40,6 +42,10 @@ import com.torvavel.diamondprice.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,6 +113,9 @@ public class PersonalCenterFragmentTest extends AppTest {
 	public void showsTheUserAndTheOrderBadgesAndRefreshes() {
 		open("demo@example.com");
 		assertEquals("示例珠宝有限公司", text(main, R.id.company_text));
+		// 头像从服务器取到，显示为圆形图片
+		ImageView head = main.findViewById(R.id.head_image);
+		waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		assertEquals(View.INVISIBLE, shown(main, R.id.authenticated_image));
 		// 演示用户：确认中3、待付款1、待发货1、待收货2、已完成3
 		assertEquals("3", text(main, R.id.confirm_count));
@@ -172,7 +181,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertTrue(web.getLastLoadData().data.contains("订单完成后按订单金额每100元积1分"));
 		// 兑换：客服热线
 		points.findViewById(R.id.cash_button).performClick();
-		assertEquals("400-000-0000", dialogText());
+		assertEquals("555-0100-000", dialogText());
 	}
 
 	@Test
@@ -198,7 +207,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 		confirm();
 		Intent call = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:400-000-0000", call.getDataString());
+		assertEquals("tel:555-0100-000", call.getDataString());
 	}
 
 	@Test
@@ -216,7 +225,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void serviceCentreShowsTheQuestionsAndItsContacts() {
+	public void serviceCentreShowsTheQuestionsAndItsContacts() throws Exception {
 		open("demo@example.com");
 		ServiceCenterActivity centre = start(ServiceCenterActivity.class, click(main, R.id.service_center_relative));
 		ExpandableListView faq = centre.findViewById(R.id.expand_list);
@@ -226,11 +235,33 @@ public class PersonalCenterFragmentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("订单问题", text(faq.getChildAt(1), R.id.item_group_text));
 		assertEquals("卖家发货前可以取消订单。", text(faq.getChildAt(3), R.id.item_answer_text));
-		start(ContactActivity.class, click(centre, R.id.contact_linear));
+		ContactActivity contact = start(ContactActivity.class, click(centre, R.id.contact_linear));
 		centre.findViewById(R.id.hotline_linear).performClick();
-		assertEquals("400-000-0000", dialogText());
+		assertEquals("555-0100-000", dialogText());
+		// 联系我们写的热线就是拨打的号码
+		assertTrue(text(contact, R.id.contact_text).contains("客服热线：" + dialogText()));
 		AskQuestionActivity ask = start(AskQuestionActivity.class, click(centre, R.id.question_linear));
-		assertEquals(Constants.QUESTION, shadowOf((WebView) ask.findViewById(R.id.webview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) ask.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(Constants.QUESTION, url);
+		// 网页里的表单：空问题被要求填写，填了则服务器收下并答复
+		assertTrue(page(url, null).contains("<textarea name=\"question\">"));
+		assertTrue(page(url, "contact=13800000000&question=+").contains("请填写您的问题"));
+		assertTrue(server.questions().isEmpty());
+		assertTrue(page(url, "contact=13800000000&question=%E8%BF%90%E8%B4%B9%E6%80%8E%E4%B9%88%E7%AE%97")
+				.contains("已收到您的问题：运费怎么算，我们会通过 13800000000 答复您"));
+		assertEquals("运费怎么算", server.questions().get(0).optString("question"));
+	}
+
+	/** 像网页那样打开（form 为空）或提交表单 */
+	private static String page(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test

@@ -363,11 +363,11 @@ public class SearchDiamonFragmentTest extends AppTest {
 		waitFor(() -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("下单后平台与供货商确认库存"));
 		AlertDialog call = click(p, R.id.call_button);
-		assertEquals("400-000-0000", shadowOf(call).getMessage().toString());
+		assertEquals("555-0100-000", shadowOf(call).getMessage().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(p).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL + " tel:400-000-0000", dial.getAction() + " " + dial.getData());
+		assertEquals(Intent.ACTION_CALL + " tel:555-0100-000", dial.getAction() + " " + dial.getData());
 	}
 
 	@Test

@@ -87,18 +87,29 @@ public class OrderActivityTest extends AppTest {
 		assertEquals(View.GONE, shown(toPay, R.id.number_text));
 	}
 
+	/** 列表到底后上拉，加载第2页 */
+	private static void pullUp(OrderActivity all, ListView lv) {
+		lv.setSelection(9);
+		drag(all.findViewById(R.id.pull_refresh_view), 300, 0);
+		waitFor(() -> lv.getCount() == 12);
+	}
+
 	@Test
 	public void pagesTenOrdersAtATimeAndPullsDownToTheFirstPage() {
 		OrderActivity all = list("1", "");
 		assertEquals("全部订单(12)", text(all, R.id.title_text));
 		ListView lv = all.findViewById(R.id.order_list);
 		assertEquals(10, lv.getCount());
-		lv.setSelection(9);
-		drag(all.findViewById(R.id.pull_refresh_view), 300, 0);
-		waitFor(() -> lv.getCount() == 12);
+		pullUp(all, lv);
 		lv.setSelection(0);
 		drag(all.findViewById(R.id.swipe_container), 0, 350);
 		waitFor(() -> lv.getCount() == 10);
+		// 翻到第2页后取消一个订单：列表重新从第1页加载，而不是只剩第2页
+		pullUp(all, lv);
+		confirmCancel(detail(all, 3));
+		waitFor(() -> lv.getCount() != 12);
+		assertEquals(10, lv.getCount());
+		assertEquals("订单已取消", text(detail(all, 3), R.id.title_text));
 	}
 
 	@Test
@@ -123,9 +134,7 @@ public class OrderActivityTest extends AppTest {
 	public void showsThePanelOfEachStatus() {
 		OrderActivity all = list("1", "");
 		ListView lv = all.findViewById(R.id.order_list);
-		lv.setSelection(9);
-		drag(all.findViewById(R.id.pull_refresh_view), 300, 0);
-		waitFor(() -> lv.getCount() == 12);
+		pullUp(all, lv);
 		// 订单从新到旧：12,2,1 确认中；3 待付款；4 发货中；5,6 收货中；7,8,9 完成；10,11 取消
 		int[] panels = { R.id.order_pay_linear, R.id.order_pay_linear, R.id.order_pay_linear, R.id.wait_pay_linear, R.id.seller_sending_linear,
 				R.id.order_receiving_linear, R.id.order_receiving_linear, R.id.order_complete_linear, R.id.order_complete_linear,
