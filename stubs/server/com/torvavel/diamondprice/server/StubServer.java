@@ -2,7 +2,8 @@
 // Usage: StubServer s = StubServer.start(0);  // 0 = any free port; data loaded fresh from stubserver.json, and
 //   System property diamondprice.server = http://127.0.0.1:<port> (util/Constants reads it).
 // State (live, to check or change): s.user("demo@example.com"), s.userById("1"), s.orders(), s.points(), s.payments(), s.diamonds(), s.reports(), s.questions().
-// Hooks: s.setAppVersion("1.1", 2), s.setOrderStatus("1", "5"), s.payPayment(prepayId), s.setReportPrice("0.30 ~ 0.39", "D", "clarityIf", "4200"), s.reset().
+// Hooks: s.setAppVersion("1.1", 2), s.setOrderStatus("1", "5"), s.payPayment(prepayId), s.setReportPrice("0.30 ~ 0.39", "D", "clarityIf", "4200"),
+//   s.fault("integral/list.htm", reply) (that path answers reply, or HTTP 500 for null, until reset), s.reset().
 // s.stop() ends it. Accounts (password 123456): demo@example.com member, holder@example.com sightholder, new@example.com unverified.
 package com.torvavel.diamondprice.server;
 
@@ -31,6 +32,7 @@ public class StubServer {
 
 	private final HttpServer http;
 	private StubState state;
+	private final Map<String, JSONObject> faults = new HashMap<>();
 
 	private StubServer(HttpServer http) {
 		this.http = http;
@@ -66,6 +68,7 @@ public class StubServer {
 	/** Forgets every change: the data is loaded fresh from stubserver.json. */
 	public synchronized void reset() {
 		state = StubState.load();
+		faults.clear();
 	}
 
 	// ---- the in-memory state (live objects) ----
@@ -94,16 +97,23 @@ public class StubServer {
 		state.setReportPrice(carat, color, clarityField, value);
 	}
 
+	/** A server fault for the tests: until reset(), the path answers reply as it is, or HTTP 500 when reply is null. */
+	public synchronized void fault(String path, JSONObject reply) { faults.put(path, reply); }
+
 	// ---- HTTP ----
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
 			Map<String, String> p = params(ex);
 			Object answer;
+			boolean fault;
 			synchronized (this) {
-				answer = state.answer(path, p);
+				fault = faults.containsKey(path);
+				answer = fault ? faults.get(path) : state.answer(path, p);
 			}
-			if (answer instanceof JSONObject) {
+			if (answer == null && fault) {
+				send(ex, 500, "application/json; charset=UTF-8", StubState.failure("服务器错误").toString().getBytes(StandardCharsets.UTF_8));
+			} else if (answer instanceof JSONObject) {
 				send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (answer instanceof String) {
 				send(ex, 200, "text/html; charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
