@@ -3,7 +3,8 @@
 //   System property diamondprice.server = http://127.0.0.1:<port> (util/Constants reads it).
 // State (live, to check or change): s.user("demo@example.com"), s.userById("1"), s.orders(), s.points(), s.payments(), s.diamonds(), s.reports(), s.questions().
 // Hooks: s.setAppVersion("1.1", 2), s.setOrderStatus("1", "5"), s.payPayment(prepayId), s.setReportPrice("0.30 ~ 0.39", "D", "clarityIf", "4200"),
-//   s.fault("integral/list.htm", reply) (that path answers reply, or HTTP 500 for null, until reset), s.reset().
+//   s.fault("integral/list.htm", reply) (that path answers reply, or HTTP 500 for null, until reset),
+//   s.delay("describe/getByKey.htm", 500) (that path answers half a second late, until reset), s.reset().
 // s.stop() ends it. Accounts (password 123456): demo@example.com member, holder@example.com sightholder, new@example.com unverified.
 package com.torvavel.diamondprice.server;
 
@@ -33,6 +34,7 @@ public class StubServer {
 	private final HttpServer http;
 	private StubState state;
 	private final Map<String, JSONObject> faults = new HashMap<>();
+	private final Map<String, Long> delays = new HashMap<>();
 
 	private StubServer(HttpServer http) {
 		this.http = http;
@@ -69,6 +71,7 @@ public class StubServer {
 	public synchronized void reset() {
 		state = StubState.load();
 		faults.clear();
+		delays.clear();
 	}
 
 	// ---- the in-memory state (live objects) ----
@@ -99,6 +102,8 @@ public class StubServer {
 
 	/** A server fault for the tests: until reset(), the path answers reply as it is, or HTTP 500 when reply is null. */
 	public synchronized void fault(String path, JSONObject reply) { faults.put(path, reply); }
+	/** Until reset(), the path answers only after the given milliseconds (a slow server, for the tests). */
+	public synchronized void delay(String path, long millis) { delays.put(path, millis); }
 
 	// ---- HTTP ----
 	private void handle(HttpExchange ex) throws IOException {
@@ -107,6 +112,11 @@ public class StubServer {
 			Map<String, String> p = params(ex);
 			Object answer;
 			boolean fault;
+			long wait;
+			synchronized (this) {
+				wait = delays.getOrDefault(path, 0L);
+			}
+			Thread.sleep(wait);
 			synchronized (this) {
 				fault = faults.containsKey(path);
 				answer = fault ? faults.get(path) : state.answer(path, p);
