@@ -125,7 +125,7 @@ class StubState {
 		case "iphone/loginService.htm": return login(p);
 		case "iphone/registerMobile.jhtml": return register(p);
 		case "iphone/getValidateCode4ChangePassword.htm": return validateCode(p.get("phone"));
-		case "iphone/changePassword4Forget.htm": return forgetPassword(p.get("phone"), p.get("newPassword"));
+		case "iphone/changePassword4Forget.htm": return forgetPassword(p.get("phone"), p.get("validateCode"), p.get("newPassword"));
 		case "iphone/updateUserMsg.htm": return updateUser(p);
 		case "iphone/updateSetting.htm": return updateSetting(p);
 		case "iphone/getUserCenterMsg.htm": return userCenter(p.get("idUser"));
@@ -196,13 +196,14 @@ class StubState {
 		JSONObject u = userByPhone(phone);
 		if (u == null) return no("该手机号未注册");
 		String code = String.format("%06d", random.nextInt(1000000));
-		set(u, "validateCode", code);
-		return set(yes(code), "msg", "验证码已发送");
+		set(u, "validateCode", code); // 只“发到手机”（测试从状态里读），不在答复里
+		return set(yes(""), "msg", "验证码已发送");
 	}
 
-	private JSONObject forgetPassword(String phone, String password) {
+	private JSONObject forgetPassword(String phone, String code, String password) {
 		JSONObject u = userByPhone(phone);
 		if (u == null) return no("该手机号未注册");
+		if (code == null || !code.equals(u.optString("validateCode", null))) return no("验证码错误，请重新输入！");
 		if (password == null || password.isEmpty()) return no("新密码不能为空");
 		set(u, "password", password).remove("validateCode");
 		return set(yes(""), "msg", "修改密码成功");

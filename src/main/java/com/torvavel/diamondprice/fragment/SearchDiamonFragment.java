@@ -751,7 +751,7 @@ public class SearchDiamonFragment extends Fragment implements
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
-			params.put("password", MD5.get32MD5(password));
+			params.put("password", password); // 存的已是摘要
 			Request<JSONObject> request = new NormalPostRequest(Constants.LOGINSERVICE,
 					new Response.Listener<JSONObject>() {
 

@@ -135,4 +135,10 @@ public class CompleteRegisterActivity extends BaseActivity {
 		});
 		progressDialog.stopProgressDialog();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
+	}
 }

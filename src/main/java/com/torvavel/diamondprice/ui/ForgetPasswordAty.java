@@ -35,7 +35,6 @@ public class ForgetPasswordAty extends BaseActivity {
 	private ClearEditText phoneEdit,		//手机号
 						  codeEdit;			//验证码
 	private Button codeButton, nextButton;
-	private String code;					//服务器发出的验证码
 	private String codePhone;				//收到验证码的手机号
 	private RequestQueue rQueue;
 	private CustomProgressDialog progressDialog = null;
@@ -67,11 +66,14 @@ public class ForgetPasswordAty extends BaseActivity {
 			break;
 		//下一步
 		case R.id.next_button:
-			if (code == null || !code.equals(codeEdit.getText().toString().trim())) {
+			//验证码由服务器在改密码时核对
+			String code = codeEdit.getText().toString().trim();
+			if (codePhone == null || StringUtil.isEmpty(code)) {
 				ToastUtil.getNormalToast(this, "验证码错误，请重新输入！");
 			} else {
 				Intent intent = new Intent(this, ForgetPasswordTwoAty.class);
 				intent.putExtra("phone", codePhone);
+				intent.putExtra("code", code);
 				startActivity(intent);
 			}
 			break;
@@ -93,7 +95,6 @@ public class ForgetPasswordAty extends BaseActivity {
 				@Override
 				public void onResponse(JSONObject response) {
 					if (response.optString("success").equals("true")) {
-						code = response.optString("data");
 						codePhone = phone;
 						ToastUtil.getNormalToast(ForgetPasswordAty.this, "验证码已发送");
 					} else {
@@ -125,5 +126,11 @@ public class ForgetPasswordAty extends BaseActivity {
 			}
 		});
 		progressDialog.stopProgressDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 }

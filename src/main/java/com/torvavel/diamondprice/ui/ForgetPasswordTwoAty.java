@@ -96,6 +96,7 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 				progressDialog.createDialog(this);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("phone", phone);
+				params.put("validateCode", getIntent().getStringExtra("code"));
 				params.put("newPassword", password);
 				Request<JSONObject> request = new NormalPostRequest(Constants.FORGETPASSWORDTEO, new Response.Listener<JSONObject>() {
 					@Override
@@ -118,6 +119,8 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 							progressDialog.stopProgressDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.getNormalToast(ForgetPasswordTwoAty.this, "请求失败,请重新请求");
+							progressDialog.stopProgressDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -138,4 +141,10 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
+	}
 }

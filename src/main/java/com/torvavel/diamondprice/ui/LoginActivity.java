@@ -153,7 +153,11 @@ public class LoginActivity extends BaseActivity {
 			progressDialog.createDialog(this);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
-			params.put("password", MD5.get32MD5(password));
+			// 记住的密码存的是摘要，原样发送
+			if(!password.equals(PreferenceUtil.getValue("password", this))){
+				password = MD5.get32MD5(password);
+			}
+			params.put("password", password);
 			Request<JSONObject> request = new NormalPostRequest(Constants.LOGINSERVICE, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -242,6 +246,8 @@ public class LoginActivity extends BaseActivity {
 						progressDialog.stopProgressDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.getNormalToast(LoginActivity.this, "请求失败,请重新请求");
+						progressDialog.stopProgressDialog();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -291,4 +297,10 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
+	}
 }

@@ -474,6 +474,9 @@ public class MainActivity extends BaseActivity {
 			if (requestCode == 0) {
 				if (data != null && data.getStringExtra("loginStatus").equals("0")) {
 					clearSelection();
+					// 主界面可能已重建，onCreate 的事务已提交：开一个新事务
+					transaction = fragmentManager.beginTransaction();
+					hideFragments(transaction);
 					if (data.getStringExtra("fragment").equals("personalCenter")) {
 						personalCenterImage
 								.setBackgroundResource(R.drawable.tab_personal_center_press);
@@ -560,6 +563,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		rQueue.stop();
 		super.onDestroy();
 	}
 

@@ -180,4 +180,10 @@ public class UpdateAddressActivity extends BaseActivity {
 		});
 		progressDialog.stopProgressDialog();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
+	}
 }

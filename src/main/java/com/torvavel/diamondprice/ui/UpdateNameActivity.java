@@ -106,7 +106,7 @@ public class UpdateNameActivity extends BaseActivity {
 						try{
 							String code = response.optString("_code");
 							String error = response.optString("error");
-							if(code.equals("202")){
+							if(!code.equals("200")){
 								ToastUtil.getNormalToast(UpdateNameActivity.this,error);
 							}
 							else{
@@ -154,4 +154,10 @@ public class UpdateNameActivity extends BaseActivity {
 		progressDialog.stopProgressDialog();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
+	}
 }

@@ -122,7 +122,7 @@ public class UpdatePassActivity extends BaseActivity {
 						try{
 							String code = response.optString("_code");
 							String error = response.optString("error");
-							if(code.equals("202")){
+							if(!code.equals("200")){
 								ToastUtil.getNormalToast(UpdatePassActivity.this,error);
 							}
 							else{
@@ -132,7 +132,7 @@ public class UpdatePassActivity extends BaseActivity {
 								intent.putExtra("login", "exit");
 								startActivity(intent);
 								PreferenceUtil.setEdit("userId","", UpdatePassActivity.this);
-								ActivityManager.getScreenManager().popAllActivityExceptOne(this.getClass());
+								ActivityManager.getScreenManager().popAllActivityExceptOne(UpdatePassActivity.this.getClass());
 								finish();
 								
 							}
@@ -171,5 +171,11 @@ public class UpdatePassActivity extends BaseActivity {
 			}
 		});
 		progressDialog.stopProgressDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 账号的各项操作（issue 3）：启动、登录、自动登录、注册、忘记密码、个人设置、未认证标记 */
@@ -125,12 +126,25 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("1", pref("userId"));
 		assertEquals("0", pref("status"));
 		assertEquals("深圳市罗湖区贝丽北路1号", pref("address"));
-		assertEquals("123456", pref("password"));
+		assertEquals(MD5.get32MD5("123456"), pref("password")); // 记住的是摘要，不是密码本身
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof PersonalCenterFragment);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content).isVisible());
+
+		// 登录页开着时主界面被重建：登录结果交给新的主界面
+		MainActivity rebuilt = open(MainActivity.class, new Intent());
+		rebuilt.onActivityResult(0, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rebuilt.getFragmentManager().findFragmentById(R.id.content) instanceof PersonalCenterFragment);
+
+		// 记住的密码再次登录
+		LoginActivity again = loginScreen();
+		ShadowToast.reset();
+		click(again, R.id.login_button);
+		waitFor(() -> toast() != null || errorDialog() != null);
+		assertEquals("登录成功", toast());
 	}
 
 	@Test
@@ -157,7 +171,7 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void searchTabLogsInWithTheStoredAccount() {
 		PreferenceUtil.setEdit("username", "holder@example.com", RuntimeEnvironment.getApplication());
-		PreferenceUtil.setEdit("password", "123456", RuntimeEnvironment.getApplication());
+		PreferenceUtil.setEdit("password", MD5.get32MD5("123456"), RuntimeEnvironment.getApplication());
 		open(MainActivity.class, new Intent());
 		waitFor(() -> "2".equals(pref("userId")));
 		assertEquals("1", pref("isSightholder"));
@@ -165,7 +179,7 @@ public class LoginActivityTest extends AppTest {
 
 		// 存的密码已失效：提示服务器的错误，不登录
 		PreferenceUtil.setEdit("userId", "", RuntimeEnvironment.getApplication());
-		PreferenceUtil.setEdit("password", "654321", RuntimeEnvironment.getApplication());
+		PreferenceUtil.setEdit("password", MD5.get32MD5("654321"), RuntimeEnvironment.getApplication());
 		open(MainActivity.class, new Intent());
 		waitForToast("用户名或密码错误");
 		assertEquals("", pref("userId"));
@@ -253,7 +267,7 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void forgottenPasswordChecks() {
+	public void forgottenPasswordChecks() throws Exception {
 		ForgetPasswordAty one = open(ForgetPasswordAty.class, new Intent());
 		type(one, R.id.phone_edit, "1380000");
 		click(one, R.id.code_button);
@@ -271,6 +285,16 @@ public class LoginActivityTest extends AppTest {
 		type(two, R.id.forget_password_newpassword, "12345");
 		click(two, R.id.forget_password_cancle);
 		assertEquals("新密码的位数为6~20位，请重新输入！", toast());
+		// 没有发到手机的验证码，改不了密码
+		type(two, R.id.forget_password_newpassword, "654321");
+		click(two, R.id.forget_password_cancle);
+		waitForToast("验证码错误，请重新输入！");
+		assertEquals(MD5.get32MD5("123456"), server.user("13800000000").getString("password"));
+		// 答复缺字段：关掉等待框并提示
+		server.fault("iphone/changePassword4Forget.htm", new JSONObject());
+		click(two, R.id.forget_password_cancle);
+		waitForToast("请求失败,请重新请求");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		// 开关：开 = 隐藏密码，关 = 显示
 		TextView field = (TextView) two.findViewById(R.id.forget_password_newpassword);
 		click(two, R.id.forget_password_slide_button);
@@ -328,7 +352,7 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void settingsCheckTheirFields() {
+	public void settingsCheckTheirFields() throws Exception {
 		personalCentre("demo@example.com");
 		UpdateNameActivity name = open(UpdateNameActivity.class, new Intent());
 		type(name, R.id.name_edit, " ");
@@ -343,6 +367,20 @@ public class LoginActivityTest extends AppTest {
 		type(pass, R.id.new_pass2_edit, "654322");
 		click(pass, R.id.save_text);
 		assertEquals("新密码输入不一致", toast());
+		// 服务器出错（非 202 的错误码）：不算修改成功，不退出登录
+		JSONObject failure = new JSONObject().put("_code", "500").put("error", "服务器繁忙");
+		server.fault("iphone/updateUserMsg.htm", failure);
+		type(pass, R.id.new_pass2_edit, "654321");
+		click(pass, R.id.save_text);
+		waitForToast("服务器繁忙");
+		assertEquals("1", pref("userId"));
+		assertTrue(!pass.isFinishing());
+		ShadowToast.reset();
+		type(name, R.id.name_edit, "陈新名");
+		click(name, R.id.save_text);
+		waitForToast("服务器繁忙");
+		assertTrue(!"陈新名".equals(pref("name")));
+		assertTrue(!name.isFinishing());
 
 		UpdateAddressActivity address = open(UpdateAddressActivity.class, new Intent());
 		type(address, R.id.name_edit, "");
