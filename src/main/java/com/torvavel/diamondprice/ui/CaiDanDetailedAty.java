@@ -101,12 +101,12 @@ public class CaiDanDetailedAty extends BaseActivity{
 	public void onResume() {
 		super.onResume();
 		// 友盟页面统计(手动页面)
-		MobclickAgent.onPageStart("PersonalCenterFragment");
+		MobclickAgent.onPageStart("CaiDanDetailedAty");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("PersonalCenterFragment");
+		MobclickAgent.onPageEnd("CaiDanDetailedAty");
 	}
 }

@@ -74,6 +74,7 @@ public class IntegralExplainActivity extends BaseActivity {
 								progressDialog.stopProgressDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								progressDialog.stopProgressDialog();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -98,6 +99,18 @@ public class IntegralExplainActivity extends BaseActivity {
 				return true;
 			}
 		});
+		progressDialog.stopProgressDialog();
+	}
+	//回到界面时重新获取积分说明（离开时请求已取消）
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getIntegralList();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 
 	

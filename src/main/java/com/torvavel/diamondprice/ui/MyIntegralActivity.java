@@ -242,9 +242,8 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                             // 查询积分
                             getIntegral();
 
-                            if (integralInfos.size()>=10){
-                                mPullToRefreshView.isBanPullUpRefresh(false);
-                            }
+                            // 不足一页时已是最后一页，禁止上拉加载
+                            mPullToRefreshView.isBanPullUpRefresh(jsonArray.length() < pageSize);
 
                             if (loadMode.equals("0")) {
                                 adapter = new IntegralListAdapter(MyIntegralActivity.this, integralInfos);
@@ -258,9 +257,22 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
 
                         }else{
                             ToastUtil.getNormalToast(MyIntegralActivity.this, msg);
+                            progressDialog.stopProgressDialog();
+                            swipeLayout.setRefreshing(false);
+                            mPullToRefreshView.onFooterRefreshComplete();
+                            if (loadMode.equals("1")) {
+                                MyIntegralActivity.this.pageIndex--;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.getNormalToast(MyIntegralActivity.this, "请求失败,请重新请求");
+                        progressDialog.stopProgressDialog();
+                        swipeLayout.setRefreshing(false);
+                        mPullToRefreshView.onFooterRefreshComplete();
+                        if (loadMode.equals("1")) {
+                            MyIntegralActivity.this.pageIndex--;
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -270,6 +282,10 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                     ToastUtil.getNormalToast(MyIntegralActivity.this, "请求失败,请重新请求");
                     progressDialog.stopProgressDialog();
                     swipeLayout.setRefreshing(false);
+                    mPullToRefreshView.onFooterRefreshComplete();
+                    if (loadMode.equals("1")) {
+                        MyIntegralActivity.this.pageIndex--;
+                    }
                 }
             }, params);
             request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0));
@@ -278,6 +294,10 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
             ToastUtil.getToast(MyIntegralActivity.this,R.string.noNetwork);
             progressDialog.stopProgressDialog();
             swipeLayout.setRefreshing(false);
+            mPullToRefreshView.onFooterRefreshComplete();
+            if (loadMode.equals("1")) {
+                this.pageIndex--;
+            }
         }
     }
 
@@ -290,5 +310,21 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                 return true;
             }
         });
+        progressDialog.stopProgressDialog();
+    }
+
+    /**回到界面时，列表还没加载到则重新请求*/
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (adapter == null) {
+            getIntegralList(pageIndex, "0");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rQueue.stop();
     }
 }

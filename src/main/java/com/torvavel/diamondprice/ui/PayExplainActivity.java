@@ -91,6 +91,7 @@ public class PayExplainActivity extends BaseActivity
 						progressDialog.stopProgressDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
+						progressDialog.stopProgressDialog();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -121,6 +122,22 @@ public class PayExplainActivity extends BaseActivity
 			}
 		};
 		rQueue.cancelAll(filter);
+		progressDialog.stopProgressDialog();
+	}
+
+	/**
+	 * 回到界面时重新获取付款说明（离开时请求已取消）
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getIntegralList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 
 }

@@ -86,6 +86,7 @@ public class PurchaseActivity extends BaseActivity {
 						progressDialog.stopProgressDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
+						progressDialog.stopProgressDialog();
 					}
 				}	
 	   		}, new Response.ErrorListener() {
@@ -111,6 +112,20 @@ public class PurchaseActivity extends BaseActivity {
  				return true;
  			}
   		});
+  		progressDialog.stopProgressDialog();
   	}	
+  	
+  	//回到界面时重新加载采购须知（离开时请求已取消）
+  	@Override
+  	protected void onRestart() {
+  		super.onRestart();
+  		getIntegralList();
+  	}
+  	
+  	@Override
+  	protected void onDestroy() {
+  		super.onDestroy();
+  		rQueue.stop();
+  	}
 	
 }

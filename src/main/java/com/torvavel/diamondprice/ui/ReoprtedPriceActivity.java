@@ -298,6 +298,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 						progressDialog.stopProgressDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
+						progressDialog.stopProgressDialog();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -328,6 +329,21 @@ public class ReoprtedPriceActivity extends BaseActivity{
 			}
 		});
 		progressDialog.stopProgressDialog();
+	}
+	
+	/**
+	 * 回到界面时重新请求（离开时请求已取消）
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getDetialPrece();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 	
 	public boolean onKeyDown(int keyCode,KeyEvent event){

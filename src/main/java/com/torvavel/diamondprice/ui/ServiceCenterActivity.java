@@ -172,6 +172,8 @@ public class ServiceCenterActivity extends BaseActivity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						ToastUtil.getNormalToast(ServiceCenterActivity.this, "请求失败,请重新请求");
+						progressDialog.stopProgressDialog();
 					}
 
 				}
@@ -208,6 +210,27 @@ public class ServiceCenterActivity extends BaseActivity
 			}
 
 		}); 
+		progressDialog.stopProgressDialog();
+	}
+
+	/**
+	 * 回到界面时，问题列表还没加载到则重新请求
+	 */
+	@Override
+	protected void onRestart() 
+	{
+		super.onRestart();
+		if (expandList.getExpandableListAdapter() == null) 
+		{
+			getProblem();
+		}
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		rQueue.stop();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.torvavel.diamondprice.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,7 +55,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -185,6 +191,42 @@ public class PersonalCenterFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void myPointsStopLoadingWhenAPageFailsAndAskTheSamePageAgain() {
+		open("demo@example.com");
+		MyIntegralActivity points = start(MyIntegralActivity.class, click(main, R.id.integral_relative));
+		ListView list = points.findViewById(R.id.integral_list);
+		View pull = points.findViewById(R.id.pull_refresh_view);
+		waitFor(() -> !text(points, R.id.integral_text).isEmpty());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		// 第2页请求失败，然后断网时上拉：每次都提示，底部收起，可以再上拉
+		server.fault("integral/list.htm", null);
+		drag(pull, 400, 100);
+		waitFor(() -> "请求失败,请重新请求".equals(ShadowToast.getTextOfLatestToast()));
+		ConnectivityManager cm = (ConnectivityManager) points.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		drag(pull, 400, 100);
+		assertEquals(points.getString(R.string.noNetwork), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		// 恢复后上拉得到的仍是第2页
+		server.reset();
+		drag(pull, 400, 100);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		// 服务器不认识该用户：提示，加载框和下拉刷新都收起
+		PreferenceUtil.setEdit("userId", "99", points);
+		MyIntegralActivity none = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SwipeRefreshLayout swipe = none.findViewById(R.id.swipe_container);
+		drag(swipe, 10, 400);
+		assertTrue(swipe.isRefreshing());
+		ShadowToast.reset();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
 	public void settingsShowTheNewerBuildAndOpenTheirScreens() {
 		server.setAppVersion("1.1", 2);
 		open("demo@example.com");
@@ -250,6 +292,21 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertTrue(page(url, "contact=13800000000&question=%E8%BF%90%E8%B4%B9%E6%80%8E%E4%B9%88%E7%AE%97")
 				.contains("已收到您的问题：运费怎么算，我们会通过 13800000000 答复您"));
 		assertEquals("运费怎么算", server.questions().get(0).optString("question"));
+	}
+
+	@Test
+	public void serviceCentreLoadsItsQuestionsWhenTheUserComesBack() {
+		open("demo@example.com");
+		server.delay("problem/getMap.htm", 500);
+		ActivityController<ServiceCenterActivity> c = Robolectric.buildActivity(ServiceCenterActivity.class, click(main, R.id.service_center_relative)).setup();
+		// 问题列表还在加载时离开：加载框收起；回来时重新请求
+		c.pause().stop();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.reset();
+		c.restart().start().resume();
+		ExpandableListView faq = c.get().findViewById(R.id.expand_list);
+		waitFor(() -> faq.getExpandableListAdapter() != null);
+		assertEquals(3, faq.getExpandableListAdapter().getGroupCount());
 	}
 
 	/** 像网页那样打开（form 为空）或提交表单 */

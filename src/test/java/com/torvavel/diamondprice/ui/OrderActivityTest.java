@@ -24,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderActivityTest extends AppTest {
@@ -199,6 +201,22 @@ public class OrderActivityTest extends AppTest {
 		d.findViewById(R.id.pay_about_button).performClick();
 		PayExplainActivity pay = Robolectric.buildActivity(PayExplainActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		WebView web = pay.findViewById(R.id.webview);
+		waitFor(() -> shadowOf(web).getLastLoadData() != null);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("请通过银行转账付款"));
+	}
+
+	@Test
+	public void thePaymentInstructionsLoadWhenTheUserComesBack() {
+		OrderDetailActivity d = detail(list("1", "3"), 0);
+		d.findViewById(R.id.pay_about_button).performClick();
+		server.delay("describe/getByKey.htm", 500);
+		ActivityController<PayExplainActivity> c = Robolectric.buildActivity(PayExplainActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+		// 还在加载时离开：加载框收起；回来时重新请求
+		c.pause().stop();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.reset();
+		c.restart().start().resume();
+		WebView web = c.get().findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("请通过银行转账付款"));
 	}

@@ -1,6 +1,7 @@
 package com.torvavel.diamondprice.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,13 +19,17 @@ import com.torvavel.diamondprice.view.wheelview.WheelView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReoprtedPriceActivityTest extends AppTest {
 
+	private ActivityController<ReoprtedPriceActivity> controller;
 	private ReoprtedPriceActivity table;
 	private ListView list;
 
@@ -52,7 +57,8 @@ public class ReoprtedPriceActivityTest extends AppTest {
 		main.findViewById(R.id.price_detail_btn).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReoprtedPriceActivity.class.getName(), intent.getComponent().getClassName());
-		table = Robolectric.buildActivity(ReoprtedPriceActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ReoprtedPriceActivity.class, intent).setup();
+		table = controller.get();
 		list = table.findViewById(R.id.reoport_price_detail_list);
 	}
 
@@ -112,6 +118,19 @@ public class ReoprtedPriceActivityTest extends AppTest {
 		for (int i = 1; i < list.getChildCount(); i++) {
 			assertEquals(x, list.getChildAt(i).findViewById(R.id.item_chscroll_scroll).getScrollX());
 		}
+	}
+
+	@Test
+	public void anAnswerWithoutRowsStopsTheLoadingAndComingBackLoadsAgain() throws Exception {
+		server.fault("iphone/listGGEReport.htm", new JSONObject().put("_code", "202").put("error", "参数错误"));
+		openFromQuoteTab(true);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, list.getAdapter());
+		// 离开再回来：重新请求报价表
+		server.reset();
+		controller.pause().stop().restart().start().resume();
+		reload(0, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
