@@ -53,6 +53,8 @@ public class IntegralListAdapter extends BaseAdapter {
 		holder.nameText.setText(integralInfos.get(position).getTypeStr());
 		if (!StringUtil.isEmpty(integralInfos.get(position).getCreatTime())) {
 			holder.timeText.setText(TimeUtil.strToDate2(integralInfos.get(position).getCreatTime()));
+		} else {
+			holder.timeText.setText("");
 		}
 		holder.sorceText.setText("+" + integralInfos.get(position).getIntegral());
 		return convertView;

@@ -735,9 +735,15 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
+		rQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDetach() {
 		getActivity().unregisterReceiver(receiveBroadCast);
-		super.onDestroyView();
+		super.onDetach();
 	}
 	
 	@Override

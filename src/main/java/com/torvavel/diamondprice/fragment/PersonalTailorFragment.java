@@ -64,6 +64,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 	private CustomProgressDialog progressDialog = null; // 等待框
 	private Context context;
 	private int flag = 0; // 控制进行中等待框显示条件
+	private boolean stopped = false; // 界面停止过（停止时未完成的请求已取消）
 
 	public PersonalTailorFragment() {
 
@@ -96,6 +97,9 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (stopped && tailorGrid.getCount() == 0) { // 停止时取消的加载，回来时重新加载
+			onRefresh();
+		}
 	}
 
 	private void initView() {
@@ -177,7 +181,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 				brandFlag = false;
 				categoryFlag = true;
 				loadBrandData(brandPageIndex, "0"); // 调用后台品牌图片加载
-				if (brandInfos.size() > 0 && brandInfos != null) {
+				if (categoryInfos.size() > 0 && categoryInfos != null) {
 					categoryInfos.clear();
 					tailorBrandAdapter.notifyDataSetChanged();
 				}
@@ -257,15 +261,15 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 					Constants.LISTBARANDS, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							if (loadMode.equals("0")) {
-								brandInfos.clear(); // 择情况清空数据列表
-							}
 							try {
 								String code = response.optString("_code");
 								String error = response.optString("error");
 								if (!code.equals("202")) {
 									JSONArray jsonArray = response
 											.getJSONArray("data");
+									if (loadMode.equals("0")) {
+										brandInfos.clear(); // 择情况清空数据列表
+									}
 									for (int i = 0; i < jsonArray.length(); i++) {
 										TailorInfo tailorInfo = new TailorInfo();
 										String idBrand = jsonArray
@@ -312,9 +316,17 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 									}
 								} else {
 									ToastUtil.getNormalToast(context, error);
+									swipeLayout.setRefreshing(false);
+									mPullToRefreshView.onFooterRefreshComplete();
+									if (loadMode.equals("1")) {
+										brandPageIndex--; // 加载失败，页码退回
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtil.getNormalToast(context, "请求失败,请重新请求");
+								swipeLayout.setRefreshing(false);
+								mPullToRefreshView.onFooterRefreshComplete();
 							}
 							progressDialog.stopProgressDialog();
 						}
@@ -324,6 +336,10 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 							ToastUtil.getNormalToast(context, "请求失败,请重新请求");
 							progressDialog.stopProgressDialog();
 							swipeLayout.setRefreshing(false);
+							mPullToRefreshView.onFooterRefreshComplete();
+							if (loadMode.equals("1")) {
+								brandPageIndex--; // 加载失败，页码退回
+							}
 						}
 					}, params);
 			req.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME,
@@ -357,15 +373,15 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 					Constants.LISTCATEGOTYS, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							if (loadMode.equals("0")) {
-								categoryInfos.clear(); // 择情况清空数据列表
-							}
 							try {
 								String code = response.optString("_code");
 								String error = response.optString("error");
 								if (!code.equals("202")) {
 									JSONArray jsonArray = response
 											.getJSONArray("data");
+									if (loadMode.equals("0")) {
+										categoryInfos.clear(); // 择情况清空数据列表
+									}
 									for (int i = 0; i < jsonArray.length(); i++) {
 
 										TailorInfo tailorInfo = new TailorInfo();
@@ -415,9 +431,17 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 									}
 								} else {
 									ToastUtil.getNormalToast(context, error);
+									swipeLayout.setRefreshing(false);
+									mPullToRefreshView.onFooterRefreshComplete();
+									if (loadMode.equals("1")) {
+										categotyPageIndex--; // 加载失败，页码退回
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtil.getNormalToast(context, "请求失败,请重新请求");
+								swipeLayout.setRefreshing(false);
+								mPullToRefreshView.onFooterRefreshComplete();
 							}
 							progressDialog.stopProgressDialog();
 						}
@@ -427,6 +451,10 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 							ToastUtil.getNormalToast(context, "请求失败,请重新请求");
 							progressDialog.stopProgressDialog();
 							swipeLayout.setRefreshing(false);
+							mPullToRefreshView.onFooterRefreshComplete();
+							if (loadMode.equals("1")) {
+								categotyPageIndex--; // 加载失败，页码退回
+							}
 						}
 					}, params);
 			req.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME,
@@ -445,6 +473,10 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 				return true;
 			}
 		});
+		stopped = true;
+		progressDialog.stopProgressDialog();
+		swipeLayout.setRefreshing(false);
+		mPullToRefreshView.onFooterRefreshComplete();
 	}
 	
 	@Override

@@ -90,6 +90,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 	private TextView dateText;
 	private ListView reoprtedPriceList;
 	private CustomProgressDialog progressDialog = null;
+	private boolean stopped = false; // 界面停止过（停止时未完成的请求已取消）
 	private Button priceDetailBtn;
 
 	@Override
@@ -583,8 +584,13 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 										context) != null)
 										&& !PreferenceUtil.getValue("dbStatus",
 												context).equals("")) {
-									dInfo.setId(dDao.selectDiamondReport(carat, color).get(0).getId());
-									dDao.updateDiamondReport(dInfo);
+									List<DiamondReportInfo> stored = dDao.selectDiamondReport(carat, color);
+									if (stored.size() > 0) {
+										dInfo.setId(stored.get(0).getId());
+										dDao.updateDiamondReport(dInfo);
+									} else { // 服务器新增的行
+										dDao.addDiamondReport(dInfo);
+									}
 								} else {
 									dDao.addDiamondReport(dInfo);
 									caratUnitText
@@ -735,6 +741,22 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 				return true;
 			}
 		});
+		stopped = true;
+		progressDialog.stopProgressDialog();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (stopped && StringUtil.isEmpty(PreferenceUtil.getValue("dbStatus", context))) { // 首次同步停止时被取消，回来时重新同步
+			getSqliteData();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		rQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override

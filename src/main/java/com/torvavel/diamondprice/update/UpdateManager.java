@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
  */
 public class UpdateManager {
 	private static UpdateManager updateManager;
+	private RequestQueue rQueue; // 网络请求队列，每次检查共用
 
 	public static synchronized UpdateManager getUpdateManager() {
 		if (updateManager == null) {
@@ -55,15 +57,24 @@ public class UpdateManager {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (manual) {
+								ToastUtil.getNormalToast(context, "请求失败,请重新请求");
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (manual) {
+							ToastUtil.getNormalToast(context, "请求失败,请重新请求");
+						}
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0f));
-		Volley.newRequestQueue(context).add(request);
+		if (rQueue == null) {
+			rQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		rQueue.add(request);
 	}
 
 	// 提示下载新版本

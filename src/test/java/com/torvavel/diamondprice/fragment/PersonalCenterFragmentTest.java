@@ -145,6 +145,19 @@ public class PersonalCenterFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void ordersBroadcastStillRefreshesAfterTheViewIsRebuilt() {
+		open("demo@example.com");
+		android.app.Fragment f = main.getFragmentManager().findFragmentById(R.id.content);
+		main.getFragmentManager().beginTransaction().detach(f).commitNow();
+		main.getFragmentManager().beginTransaction().attach(f).commitNow();
+		server.setOrderStatus("3", "2");
+		main.sendBroadcast(new Intent(ReceiveType.ORDER));
+		waitFor(() -> shown(main, R.id.obligation_linear) == View.GONE);
+		// 视图再次销毁：不崩溃
+		main.getFragmentManager().beginTransaction().detach(f).commitNow();
+	}
+
+	@Test
 	public void aNewUnverifiedUserSeesTheBadgeAndNoPoints() {
 		open("new@example.com");
 		assertEquals(View.VISIBLE, shown(main, R.id.authenticated_image));

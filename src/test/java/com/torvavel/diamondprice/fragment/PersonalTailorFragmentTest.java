@@ -1,6 +1,8 @@
 package com.torvavel.diamondprice.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.torvavel.diamondprice.ui.MainActivity;
 import com.torvavel.diamondprice.util.PreferenceUtil;
 import com.torvavel.diamondprice.view.listivew.PullToRefreshView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +147,37 @@ public class PersonalTailorFragmentTest extends AppTest {
 		intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", intent.getStringExtra("flag"));
 		assertEquals("3", intent.getStringExtra("idCategory"));
+	}
+
+	@Test
+	public void backToBrandsDropsTheCategoriesAndFailedLoadsStopSpinning() throws Exception {
+		GridView grid = openTab();
+		main.findViewById(R.id.category_button).performClick();
+		waitFor(() -> "钻戒".equals(name(grid, 0)));
+		main.findViewById(R.id.brand_button).performClick();
+		assertEquals(0, grid.getAdapter().getCount()); // 品牌还没到
+		waitFor(() -> "周大福".equals(name(grid, 0)));
+
+		// 上拉失败（HTTP 500、错误码）：底部收起
+		PullToRefreshView pull = (PullToRefreshView) grid.getParent();
+		String path = "iphone/jc/listBrands.htm";
+		server.fault(path, null);
+		pullUp(grid);
+		waitFor(() -> "请求失败,请重新请求".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pull.getScrollY());
+		server.fault(path, new JSONObject().put("_code", "202").put("error", "服务器忙"));
+		pullUp(grid);
+		waitFor(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pull.getScrollY());
+		// 下拉刷新得到错误码：不再转圈
+		server.fault(path, new JSONObject().put("_code", "202").put("error", "请稍后"));
+		grid.setSelection(0);
+		idle();
+		SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+		touch(swipe, 10, 30, 200, 400, 400);
+		assertTrue(swipe.isRefreshing());
+		waitFor(() -> "请稍后".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
 	}
 
 	@Test

@@ -103,6 +103,16 @@ public class QuoteFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void nextOpenStoresARowTheServerAdded() throws Exception {
+		openQuoteTab();
+		server.reports().add(new JSONObject(server.reports().get(0).toString()).put("idReport", "91").put("carat", "4.00 ~ 4.99"));
+		openQuoteTab();
+		DiamondReportDao dao = new DiamondReportDao(main);
+		waitFor(() -> dao.selectDiamondReport("4.00 ~ 4.99", "D").size() == 1);
+		assertEquals(91, dao.queryAll().size());
+	}
+
+	@Test
 	public void retailPriceFollowsPointsAndRateAndResetsWithTheCaratWheel() {
 		openQuoteTab();
 		q.findViewById(R.id.show_ibutton).performClick();
