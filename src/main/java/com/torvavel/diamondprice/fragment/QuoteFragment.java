@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuoteFragment extends Fragment implements View.OnClickListener {
@@ -606,8 +605,9 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 							}
 							PreferenceUtil.setEdit("dbStatus", "0", context);
 							progressDialog.stopProgressDialog();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							progressDialog.stopProgressDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -653,6 +653,10 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
 							list3.add("扣点");
 
+							lists.add(list1);
+							lists.add(list2);
+							lists.add(list3);
+
 							try {
 								JSONObject jsonObject = response
 										.optJSONObject("data");
@@ -670,15 +674,11 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 									list3.add(discountArray.getString(i));
 								}
 
-								lists.add(list1);
-								lists.add(list2);
-								lists.add(list3);
-
 								ReoprtedPriceListAdapter adapter = new ReoprtedPriceListAdapter(
 										context, lists);
 								reoprtedPriceList.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}

@@ -20,6 +20,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class QuoteFragmentTest extends AppTest {
@@ -110,6 +111,19 @@ public class QuoteFragmentTest extends AppTest {
 		DiamondReportDao dao = new DiamondReportDao(main);
 		waitFor(() -> dao.selectDiamondReport("4.00 ~ 4.99", "D").size() == 1);
 		assertEquals(91, dao.queryAll().size());
+	}
+
+	@Test
+	public void serverErrorCodeEndsTheLoadingAndKeepsTheTable() throws Exception {
+		JSONObject busy = new JSONObject().put("_code", "202").put("error", "服务器忙").put("data", "");
+		server.fault("iphone/reportIndex.htm", busy);
+		server.fault("iphone/reportGGEIndex.htm", busy);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.qoute_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = main.findViewById(R.id.reoprted_price_list);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "[克拉单价$/Ct]".equals(list.getAdapter().getItem(1).toString()));
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
