@@ -292,9 +292,29 @@ public class CommodityActivity extends BaseActivity implements SwipeRefreshLayou
 								} else {
 									ToastUtil.getNormalToast(
 											CommodityActivity.this, error);
+									progressDialog.stopProgressDialog();
+									swipeLayout.setRefreshing(false);
+									commodityList.stopLoadMore();
+									if (loadMode.equals("1")) {
+										pageIndex--;
+									}
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtil.getNormalToast(CommodityActivity.this,
+										"请求失败,请重新请求");
+								progressDialog.stopProgressDialog();
+								swipeLayout.setRefreshing(false);
+								commodityList.stopLoadMore();
+								if (loadMode.equals("1")) {
+									pageIndex--;
+								}
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 
 						}
@@ -307,6 +327,10 @@ public class CommodityActivity extends BaseActivity implements SwipeRefreshLayou
 									"请求失败,请重新请求");
 							progressDialog.stopProgressDialog();
 							swipeLayout.setRefreshing(false);
+							commodityList.stopLoadMore();
+							if (loadMode.equals("1")) {
+								pageIndex--;
+							}
 						}
 					});
 			jr.setRetryPolicy(new DefaultRetryPolicy(
@@ -336,5 +360,11 @@ public class CommodityActivity extends BaseActivity implements SwipeRefreshLayou
 			}
 			
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 }

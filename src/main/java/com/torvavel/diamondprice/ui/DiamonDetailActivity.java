@@ -439,14 +439,14 @@ public class DiamonDetailActivity extends BaseActivity {
                     discountText.setText("---");
                     priceLinear.setVisibility(View.GONE);
                 } else if (PreferenceUtil.getValue("isSightholder", DiamonDetailActivity.this).equals("1")) {
-                    showPriceText.setText(StringUtil.saveComma(Float.valueOf(price)));
+                    showPriceText.setText(StringUtil.isEmpty(price) || price.equals("-") ? "-" : StringUtil.saveComma(Float.valueOf(price)));
                     discountText.setText(discount);
                     priceLinear.setVisibility(View.VISIBLE);
                 }
             } else {
                 priceLinear.setVisibility(View.VISIBLE);
                 buttomLinear2.setVisibility(View.VISIBLE);
-                showPriceText.setText(StringUtil.saveComma(Float.valueOf(price)));
+                showPriceText.setText(StringUtil.isEmpty(price) || price.equals("-") ? "-" : StringUtil.saveComma(Float.valueOf(price)));
                 discountText.setText(discount);
             }
         }
@@ -465,7 +465,7 @@ public class DiamonDetailActivity extends BaseActivity {
         } else {
             priceHKText.setText(StringUtil.saveComma(Float.valueOf(priceHK)));
         }
-        if (price.equals(priceHK) || StringUtil.isEmpty(priceHK)) {
+        if (StringUtil.isEmpty(priceHK) || priceHK.equals(price)) {
             priceHKText.setVisibility(View.GONE);
             priceHkSign.setText("一");
         }

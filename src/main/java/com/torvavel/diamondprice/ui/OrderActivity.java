@@ -37,6 +37,7 @@ import com.torvavel.diamondprice.util.ToastUtil;
 import com.torvavel.diamondprice.view.listivew.PullToRefreshView;
 import com.torvavel.diamondprice.volley.NormalPostRequest;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 	private ImageButton backIButton;
 	private TextView numberText;
 	private ImageView orderImage;
-	public static TextView titleText;
+	public TextView titleText;
 	public static String title;
 	private ListView orderList;
 	private RequestQueue rQueue;
@@ -224,6 +225,14 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 						String error = response.optString("error");
 						if (code.equals("202")) {
 							ToastUtil.getNormalToast(OrderActivity.this, error);
+							swipeLayout.setRefreshing(false);
+							mPullToRefreshView.onFooterRefreshComplete();
+							if (loadMode.equals("1")) {
+								OrderActivity.this.pageIndex--;
+							}
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						else if (code.equals("200")) 
 						{
@@ -342,6 +351,14 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						swipeLayout.setRefreshing(false);
+						mPullToRefreshView.onFooterRefreshComplete();
+						if (loadMode.equals("1")) {
+							OrderActivity.this.pageIndex--;
+						}
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 					progressDialog.stopProgressDialog();
 				}
@@ -352,7 +369,12 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 					ToastUtil.getNormalToast(OrderActivity.this, "请求失败,请重新请求");
 					progressDialog.stopProgressDialog();
 					swipeLayout.setRefreshing(false);
-					orderImage.setVisibility(View.VISIBLE);
+					mPullToRefreshView.onFooterRefreshComplete();
+					if (loadMode.equals("1")) {
+						OrderActivity.this.pageIndex--;
+					} else {
+						orderImage.setVisibility(View.VISIBLE);
+					}
 				}
 			}, params);
 			request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0.0f));
@@ -387,7 +409,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 							String finishedOrdersCount = jsonObject.optString("finishedOrdersCount");
 							String finishedOrdersMoney = jsonObject.optString("finishedOrdersMoney");
 							if (!StringUtil.isEmpty(finishedOrdersMoney)) {
-								finishedOrdersMoney = StringUtil.saveComma(Float.valueOf(finishedOrdersMoney));
+								finishedOrdersMoney = new DecimalFormat("#,###").format(Double.valueOf(finishedOrdersMoney));
 							}
 							else {
 								finishedOrdersMoney = "0";
@@ -438,6 +460,7 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiveBroadCast);
+		rQueue.stop();
 	}
 	
 	@Override

@@ -469,7 +469,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 									String error=response.optString("error");
 									if (code.equals("202")) {//失败
 										ToastUtil.getNormalToast(OrderDetailActivity.this, error);
-									} else{
+									} else if (code.equals("200")) {
 										finish();
 										Intent dataIntent = new Intent();
 										dataIntent.setAction(ReceiveType.ORDER);
@@ -507,6 +507,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				return true;
 			}
 		});
+		progressDialog.stopProgressDialog();
+	}
+
+	/**
+	 * 回到页面时重新加载被取消的订单详情
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		orderDetail();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 	//物理返回键销毁
 	@Override

@@ -289,7 +289,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 			}
 		}
 		shapeButton.setText(shapeName);
-		if (!StringUtil.isEmpty(price)) {
+		if (!StringUtil.isEmpty(price) && !price.equals("-")) {
 			priceText.setText(StringUtil.saveComma(Float.valueOf(price)));
 		}
 		if (!StringUtil.isEmpty(priceHK)) {
@@ -321,7 +321,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 		} else if (supportMailingType.startsWith("3")) {
 			chooseRadio(beijingRadio, "3");
 		} else {
-			chooseRadio(postRadio, "4");
+			chooseRadio(xianggangRadio, "1");
 		}
 		isChooseWay();
 		getOrderPrice();
@@ -575,7 +575,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 			priceShowText.setText("国际价(不含保价费、邮费)");
 		} else {
 			moneyText.setTextColor(Color.parseColor("#FF6000"));
-			if (!StringUtil.isEmpty(price)) {
+			if (!StringUtil.isEmpty(price) && !price.equals("-")) {
 				showPriceText.setText(StringUtil.saveComma(Float.valueOf(price)));
 			} else {
 				showPriceText.setText("0");
@@ -595,6 +595,22 @@ public class PlaceOrderActivity extends BaseActivity implements
 				return true;
 			}
 		});
+		progressDialog.stopProgressDialog();
+	}
+
+	/**
+	 * 回到页面时重新加载被取消的价格详情及交易条款
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getOrderPrice();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 
 	@Override

@@ -551,10 +551,8 @@ public class SearchResultActivity extends BaseActivity implements
 									}
 									numberText.setText("搜到" + totalCount
 											+ "颗符合条件的钻石");
-									if (diamondInfos.size() >= 10) {
-										mPullToRefreshView
-												.isBanPullUpRefresh(false);
-									}
+									mPullToRefreshView
+											.isBanPullUpRefresh(diamondInfos.size() < 10);
 									if (loadMode.equals("0")) {
 										adapter = new SearchResultListAdapter(
 												SearchResultActivity.this,
@@ -614,21 +612,43 @@ public class SearchResultActivity extends BaseActivity implements
 								} else {
 									ToastUtil.getNormalToast(
 											SearchResultActivity.this, error);
+									swipeLayout.setRefreshing(false);
+									mPullToRefreshView.onFooterRefreshComplete();
+									if (loadMode.equals("1")) {
+										SearchResultActivity.this.pageIndex--;
+									}
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 								progressDialog.stopProgressDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								progressDialog.stopProgressDialog();
+								swipeLayout.setRefreshing(false);
+								mPullToRefreshView.onFooterRefreshComplete();
+								if (loadMode.equals("1")) {
+									SearchResultActivity.this.pageIndex--;
+								}
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							numberText.setText("搜到0颗符合条件的钻石");
-							emptyLinear.setVisibility(View.VISIBLE);
+							if (loadMode.equals("0")) {
+								numberText.setText("搜到0颗符合条件的钻石");
+								emptyLinear.setVisibility(View.VISIBLE);
+							} else {
+								SearchResultActivity.this.pageIndex--;
+							}
 							ToastUtil.getNormalToast(SearchResultActivity.this,
 									"请求失败,请重新请求");
 							progressDialog.stopProgressDialog();
 							swipeLayout.setRefreshing(false);
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}, params);
 			request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0,
@@ -726,6 +746,12 @@ public class SearchResultActivity extends BaseActivity implements
 				return true;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 
 	/* 返回键关闭页面并播放切换动画 */

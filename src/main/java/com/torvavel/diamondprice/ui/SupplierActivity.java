@@ -227,7 +227,7 @@ public class SupplierActivity extends BaseActivity {
 			}
 		}
 		shapeButton.setText(shapeName);
-		if (!StringUtil.isEmpty(price)) {
+		if (!StringUtil.isEmpty(price) && !price.equals("-")) {
 			priceText.setText(StringUtil.saveComma(Float.valueOf(price)));
 		}
 		if (!StringUtil.isEmpty(priceHK)) {
@@ -316,6 +316,7 @@ public class SupplierActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								progressDialog.stopProgressDialog();
 							}
 						}
 
@@ -365,6 +366,7 @@ public class SupplierActivity extends BaseActivity {
 								progressDialog.stopProgressDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								progressDialog.stopProgressDialog();
 							}
 						}
 
@@ -380,6 +382,14 @@ public class SupplierActivity extends BaseActivity {
 			request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME,
 					0, 0f));
 			rQueue.add(request);
+		} else {
+			progressDialog.stopProgressDialog();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rQueue.stop();
 	}
 }

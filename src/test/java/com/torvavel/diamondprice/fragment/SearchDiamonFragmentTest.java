@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +40,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 搜钻页（MainActivity 第一个 tab）、搜索结果、钻石详情和从它打开的货主信息、采购须知、分享 */
@@ -307,6 +310,44 @@ public class SearchDiamonFragmentTest extends AppTest {
 		PreferenceUtil.setEdit("status", "2", r); // 未认证会员
 		reload(r, r::onRefresh);
 		assertEquals("会员审核", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void failedLoadsStopTheSpinnersAndKeepThePage() throws Exception {
+		SearchResultActivity r = all();
+		for (JSONObject reply : new JSONObject[] { new JSONObject().put("_code", "200"), null }) {
+			server.fault("iphone/listDiamonds.htm", reply);
+			pullUp(r);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(42, count(r));
+			assertEquals(View.GONE, r.findViewById(R.id.empty_linear).getVisibility());
+		}
+		server.reset();
+		for (int n = 20; n <= 50; n += 10) {
+			reload(r, () -> pullUp(r));
+			assertEquals(Math.min(n, 42), rows(r, R.id.weight_text).size());
+		}
+		server.fault("iphone/listDiamonds.htm", new JSONObject().put("_code", "200"));
+		SwipeRefreshLayout swipe = r.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		r.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+		assertEquals(0, ((ListView) r.findViewById(R.id.search_result_list)).getCount());
+	}
+
+	@Test
+	public void showsADiamondWithoutAPrice() {
+		Context c = RuntimeEnvironment.getApplication();
+		PreferenceUtil.setEdit("isSightholder", "1", c);
+		for (String[] d : new String[][] { { "1", "-" }, { "1", "" }, { "0", "-" }, { "1", null } }) {
+			Bundle b = new Bundle();
+			b.putString("spot", d[0]);
+			b.putString("price", d[1]);
+			b.putString("priceHK", "1053");
+			b.putString("updateTime", "2026-01-01 10:00:00");
+			DiamonDetailActivity a = Robolectric.buildActivity(DiamonDetailActivity.class, new Intent(c, DiamonDetailActivity.class).putExtras(b)).setup().get();
+			assertEquals("-|一|1,053", text(a, R.id.show_price_text) + "|" + text(a, R.id.price_sign) + "|" + text(a, R.id.price_hk_text));
+		}
 	}
 
 	@Test

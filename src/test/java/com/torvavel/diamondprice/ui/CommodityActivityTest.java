@@ -17,9 +17,11 @@ import com.torvavel.diamondprice.R;
 import com.torvavel.diamondprice.info.CommodityInfo;
 import com.torvavel.diamondprice.waterfall.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CommodityActivityTest extends AppTest {
 	private CommodityActivity activity;
@@ -86,6 +88,20 @@ public class CommodityActivityTest extends AppTest {
 		footer(few).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.view_load_more), footer(few).getText().toString());
+	}
+
+	@Test
+	public void aFailedPageStopsLoadingAndIsAskedAgain() throws Exception {
+		XListView list = open("0", "idBrand", "1", 10);
+		for (JSONObject reply : new JSONObject[] { new JSONObject().put("_code", "202").put("error", "稍后再试"), null }) {
+			server.fault("iphone/jc/listJewelrys.htm", reply);
+			footer(list).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(activity.getString(R.string.view_load_more), footer(list).getText().toString());
+		}
+		server.reset();
+		footer(list).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderActivityTest extends AppTest {
@@ -110,6 +112,28 @@ public class OrderActivityTest extends AppTest {
 		waitFor(() -> lv.getCount() != 12);
 		assertEquals(10, lv.getCount());
 		assertEquals("订单已取消", text(detail(all, 3), R.id.title_text));
+	}
+
+	@Test
+	public void failedLoadsStopTheSpinnersAndKeepThePage() throws Exception {
+		OrderActivity all = list("1", "");
+		ListView lv = all.findViewById(R.id.order_list);
+		JSONObject busy = new JSONObject().put("_code", "202").put("error", "稍后再试");
+		for (JSONObject reply : new JSONObject[] { busy, null }) {
+			server.fault("iphone/order/listBuyerOrders.htm", reply);
+			lv.setSelection(9);
+			drag(all.findViewById(R.id.pull_refresh_view), 300, 0);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(View.GONE, shown(all, R.id.order_image));
+		}
+		server.reset();
+		pullUp(all, lv);
+		server.fault("iphone/order/listBuyerOrders.htm", busy);
+		SwipeRefreshLayout swipe = all.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		all.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
