@@ -28,7 +28,6 @@ import org.json.JSONObject;
  */
 public class UpdateManager {
 	private static UpdateManager updateManager;
-	private RequestQueue rQueue; // 网络请求队列，每次检查共用
 
 	public static synchronized UpdateManager getUpdateManager() {
 		if (updateManager == null) {
@@ -41,6 +40,8 @@ public class UpdateManager {
 	 * 检查更新，manual为手动检查（已是最新版本时提示）
 	 */
 	public void checkAppUpdate(final Context context, final boolean manual) {
+		// 每次检查用自己的网络请求队列，得到回应后停掉
+		final RequestQueue rQueue = Volley.newRequestQueue(context.getApplicationContext());
 		Map<String, String> params = new HashMap<String, String>();
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 				Constants.UPDATEURL, new JSONObject(params),
@@ -61,6 +62,7 @@ public class UpdateManager {
 								ToastUtil.getNormalToast(context, "请求失败,请重新请求");
 							}
 						}
+						rQueue.stop();
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -68,12 +70,10 @@ public class UpdateManager {
 						if (manual) {
 							ToastUtil.getNormalToast(context, "请求失败,请重新请求");
 						}
+						rQueue.stop();
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0f));
-		if (rQueue == null) {
-			rQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
 		rQueue.add(request);
 	}
 

@@ -118,6 +118,8 @@ public class OrderActivityTest extends AppTest {
 	@Test
 	public void failedLoadsStopTheSpinnersAndKeepThePage() throws Exception {
 		OrderActivity all = list("1", "");
+		// 已完成订单的汇总回来时也收起加载框：先等它，再看上拉的加载框
+		waitFor(() -> text(all, R.id.number_text).length() > 0);
 		ListView lv = all.findViewById(R.id.order_list);
 		JSONObject busy = new JSONObject().put("_code", "202").put("error", "稍后再试");
 		for (JSONObject reply : new JSONObject[] { busy, null }) {
