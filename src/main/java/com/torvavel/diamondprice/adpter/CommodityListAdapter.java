@@ -54,7 +54,7 @@ public class CommodityListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.nameText.setText(infos.get(position).getName());
-		ImageLoader.getInstance().displayImage(Constants.HPPTPIC + infos.get(position).getPicture(), holder.commodityImage);
+		ImageLoader.getInstance().displayImage(Constants.HTTPPIC + infos.get(position).getPicture(), holder.commodityImage);
 		return convertView;
 	}
 

@@ -58,7 +58,7 @@ public class TailorGridAdapter extends BaseAdapter {
 		TailorInfo info = infos.get(position);
 		boolean brand = type.equals("brand");
 		holder.nameText.setText(brand ? info.getBrandName() : info.getCategoryName());
-		ImageLoader.getInstance().displayImage(Constants.HPPTPIC + (brand ? info.getBrandPic() : info.getCategoryPic()), holder.tailorImage);
+		ImageLoader.getInstance().displayImage(Constants.HTTPPIC + (brand ? info.getBrandPic() : info.getCategoryPic()), holder.tailorImage);
 		return convertView;
 	}
 

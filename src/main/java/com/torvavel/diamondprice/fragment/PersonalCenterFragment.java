@@ -494,7 +494,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		if (NetworkStateUtil.isAvailable(context)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userID", PreferenceUtil.getValue("userId", context));
-			Request<JSONObject> request=new NormalPostRequest(Constants.OBTAINTOTEN, new Response.Listener<JSONObject>() {
+			Request<JSONObject> request=new NormalPostRequest(Constants.OBTAINTOKEN, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {

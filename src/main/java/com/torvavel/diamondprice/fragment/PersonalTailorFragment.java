@@ -258,7 +258,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 			params.put("pageSize", pageSize + "");
 
 			Request<JSONObject> req = new NormalPostRequest(
-					Constants.LISTBARANDS, new Response.Listener<JSONObject>() {
+					Constants.LISTBRANDS, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {
@@ -370,7 +370,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 			params.put("pageSize", pageSize + "");
 
 			Request<JSONObject> req = new NormalPostRequest(
-					Constants.LISTCATEGOTYS, new Response.Listener<JSONObject>() {
+					Constants.LISTCATEGORYS, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {

@@ -635,7 +635,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 			params.put("color", colorParam);
 			params.put("clarity", clarityParam);
 			Request<JSONObject> request = new NormalPostRequest(
-					Constants.REOPORTGGE, new Response.Listener<JSONObject>() {
+					Constants.REPORTGGE, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							lists.clear();

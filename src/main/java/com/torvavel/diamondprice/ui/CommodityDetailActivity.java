@@ -41,7 +41,7 @@ public class CommodityDetailActivity extends BaseActivity {
 		bigContentText = (TextView) findViewById(R.id.big_content_text);
 
 		CommodityInfo info = (CommodityInfo) getIntent().getSerializableExtra("commodityInfo");
-		ImageLoader.getInstance().displayImage(Constants.HPPTPIC + info.getPicture(), pictureImage);
+		ImageLoader.getInstance().displayImage(Constants.HTTPPIC + info.getPicture(), pictureImage);
 		nameText.setText(StringUtil.ChangeText(info.getName()));
 		brandText.setText("品牌：" + StringUtil.ChangeText(info.getBrandName()));
 		categoryText.setText("品类：" + StringUtil.ChangeText(info.getCategoryName()));

@@ -98,7 +98,7 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 				params.put("phone", phone);
 				params.put("validateCode", getIntent().getStringExtra("code"));
 				params.put("newPassword", password);
-				Request<JSONObject> request = new NormalPostRequest(Constants.FORGETPASSWORDTEO, new Response.Listener<JSONObject>() {
+				Request<JSONObject> request = new NormalPostRequest(Constants.FORGETPASSWORDTWO, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						System.out.println("***获取****"+response);
@@ -130,7 +130,7 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 						progressDialog.stopProgressDialog();
 					}
 				},params);
-				request.setRetryPolicy(new DefaultRetryPolicy(36000, 0, 0.0F));
+				request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0.0F));
 				rQueue.add(request);
 			}else{
 				ToastUtil.getToast(this, R.string.noNetwork);

@@ -30,7 +30,7 @@ public class LiBaoAty extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 以POST方式加载网页并传入用户ID
 		String postDate = "userID=" + PreferenceUtil.getValue("userId", this);
-		webview.postUrl(Constants.COIPON, EncodingUtils.getBytes(postDate, "UTF-8"));
+		webview.postUrl(Constants.COUPON, EncodingUtils.getBytes(postDate, "UTF-8"));
 	}
 
 	@Override

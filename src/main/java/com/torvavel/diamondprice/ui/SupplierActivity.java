@@ -265,7 +265,7 @@ public class SupplierActivity extends BaseActivity {
 			params.put("diamondId", diamondId);
 
 			Request<JSONObject> request = new NormalPostRequest(
-					Constants.GERSELLERMSG,
+					Constants.GETSELLERMSG,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

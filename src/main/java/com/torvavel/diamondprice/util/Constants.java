@@ -8,9 +8,9 @@ public class Constants {
         String server = System.getProperty("diamondprice.server");
         return server == null ? url : url.replaceFirst("^http://[^/]+", server);
     }
-    public static int OUTTIME = 0x8ca0;
+    public static int OUTTIME = 36000;
     public static String HTTP = host("http://api.gemtrade.example/");
-    public static String HPPTPIC = host("http://api.gemtrade.example:80/fileServer");
+    public static String HTTPPIC = host("http://api.gemtrade.example:80/fileServer");
     public static String DOWN = host("http://files.gemtrade.example/fileServer");
     public static String HEADPIC = host("http://images.mall.example/logo");
     public static String[][] weight2Array = { { "0.30ct", "0.31ct", "0.32ct",
@@ -135,119 +135,119 @@ public class Constants {
     public static String shareText = "Hi, 老朋友，我刚在示例宝石行旗下（简称SSM）的钻石行情APP中秒杀到一颗重量%0.2fCT的圆形钻石，价格超值，仅需%0.2f RMB,拥有全球最权威的GIA证书，证书编号：%@，颜色：%@，净度：%@，切工:%@, 帮我给点意见哈，谢了!SSM全称Sample Stone Market,是全球首家B2B2C模式的第三方珠宝玉石交易平台,连接全球钻石行业最上游供应商和下游零售商,被称为全球珠宝领域的阿里巴巴,直达零售终端的移动商城";
     public static String UPDATEURL = host("http://files.gemtrade.example/android/appPackageName.html?packageName=com.torvavel.diamondprice");
 
-    public static String LOGINSERVICE = String.valueOf(Constants.HTTP)
+    public static String LOGINSERVICE = HTTP
             + "iphone/loginService.htm?";
 
-    public static String REPORTINDEX = String.valueOf(Constants.HTTP)
+    public static String REPORTINDEX = HTTP
             + "iphone/reportIndex.htm";
 
-    public static String REOPORTGGE = String.valueOf(Constants.HTTP)
+    public static String REPORTGGE = HTTP
             + "iphone/reportGGEIndex.htm?";
 
-    public static String LISTGGEReport = String.valueOf(Constants.HTTP)
+    public static String LISTGGEReport = HTTP
             + "iphone/listGGEReport.htm?";
 
-    public static String LISTDIAMONDS = String.valueOf(Constants.HTTP)
+    public static String LISTDIAMONDS = HTTP
             + "iphone/listDiamonds.htm?";
 
-    public static String LISTBUYORDERS = String.valueOf(Constants.HTTP)
+    public static String LISTBUYORDERS = HTTP
             + "iphone/order/listBuyerOrders.htm?";
 
-    public static String FINISHEDORDERSMSG = String.valueOf(Constants.HTTP)
+    public static String FINISHEDORDERSMSG = HTTP
             + "iphone/order/getFinishedOrdersMsg.htm?";
 
-    public static String ORDERADD = String.valueOf(Constants.HTTP)
+    public static String ORDERADD = HTTP
             + "iphone/order/add.htm?";
 
-    public static String ORDERDETAIL = String.valueOf(Constants.HTTP)
+    public static String ORDERDETAIL = HTTP
             + "iphone/order/findOrderDetail.htm?";
 
-    public static String FINISHEDORDER = String.valueOf(Constants.HTTP)
+    public static String FINISHEDORDER = HTTP
             + "iphone/finishedOrder.htm?";
 
-    public static String ORDERDELETE = String.valueOf(Constants.HTTP)
+    public static String ORDERDELETE = HTTP
             + "iphone/order/cancelOrder.htm?";
 
-    public static String LISTBARANDS = String.valueOf(Constants.HTTP)
+    public static String LISTBRANDS = HTTP
             + "iphone/jc/listBrands.htm?";
 
-    public static String LISTCATEGOTYS = String.valueOf(Constants.HTTP)
+    public static String LISTCATEGORYS = HTTP
             + "iphone/jc/listCategorys.htm?";
 
-    public static String LISTJEWELRYS = String.valueOf(Constants.HTTP)
+    public static String LISTJEWELRYS = HTTP
             + "iphone/jc/listJewelrys.htm?";
 
     public static String REGISTERURL = host("http://www.gemtrade.example/toRegister.html?");
 
-    public static String REGISTERMOBILE = String.valueOf(Constants.HTTP)
+    public static String REGISTERMOBILE = HTTP
             + "iphone/registerMobile.jhtml";
 
-    public static String USERCENTERMSG = String.valueOf(Constants.HTTP)
+    public static String USERCENTERMSG = HTTP
             + "iphone/getUserCenterMsg.htm?";
 
-    public static String UPDATEUSERMSG = String.valueOf(Constants.HTTP)
+    public static String UPDATEUSERMSG = HTTP
             + "iphone/updateUserMsg.htm?";
 
-    public static String UPDATESETTING = String.valueOf(Constants.HTTP)
+    public static String UPDATESETTING = HTTP
             + "iphone/updateSetting.htm?";
 
-    public static String PROBLEMURL = String.valueOf(Constants.HTTP)
+    public static String PROBLEMURL = HTTP
             + "problem/getMap.htm";
 
     public static String QUESTION = host("http://www.gemtrade.example/question.htm");
 
-    public static String UPDATEUSERICON = String.valueOf(Constants.HTTP)
+    public static String UPDATEUSERICON = HTTP
             + "iphone/updateUserIcon.htm";
 
-    public static String INTEGRAL = String.valueOf(Constants.HTTP)
+    public static String INTEGRAL = HTTP
             + "integral/getByUserId.htm";
 
-    public static String INTEGRALLIST = String.valueOf(Constants.HTTP)
+    public static String INTEGRALLIST = HTTP
             + "integral/list.htm";
 
-    public static String INTEGRALEXPLAIN = String.valueOf(Constants.HTTP)
+    public static String INTEGRALEXPLAIN = HTTP
             + "describe/getByKey.htm?key=integral";
 
-    public static String TRADEREMARK = String.valueOf(Constants.HTTP)
+    public static String TRADEREMARK = HTTP
             + "describe/getByKey.htm?key=trade_remark";
 
-    public static String ORDERPRICEDESC = String.valueOf(Constants.HTTP)
+    public static String ORDERPRICEDESC = HTTP
             + "describe/getByKey.htm?key=order_price_desc";
 
-    public static String PURCHASENOTICE = String.valueOf(Constants.HTTP)
+    public static String PURCHASENOTICE = HTTP
             + "describe/getByKey.htm?key=purchase_notice";
 
-    public static String GERSELLERMSG = String.valueOf(Constants.HTTP)
+    public static String GETSELLERMSG = HTTP
             + "iphone/getSellerMsg.htm";
 
-    public static String PAYINSTRUCTIONS = String.valueOf(Constants.HTTP)
+    public static String PAYINSTRUCTIONS = HTTP
             + "describe/getByKey.htm?key=payment_instructions";
 
-    public static String FORGETPASSWORDONE = String.valueOf(Constants.HTTP)
+    public static String FORGETPASSWORDONE = HTTP
             + "iphone/getValidateCode4ChangePassword.htm";
 
-    public static String FORGETPASSWORDTEO = String.valueOf(Constants.HTTP)
+    public static String FORGETPASSWORDTWO = HTTP
             + "iphone/changePassword4Forget.htm";
 
-    public static String SIGHTHOLDERPRICE = String.valueOf(Constants.HTTP)
+    public static String SIGHTHOLDERPRICE = HTTP
             + "iphone/orderPay/getSightholderPrice.htm";
 
-    public static String SIGHTHOLDERBYWX = String.valueOf(Constants.HTTP)
+    public static String SIGHTHOLDERBYWX = HTTP
             + "iphone/orderPay/paySightholderbyWX.htm";
 
-    public static String OBTAINTOTEN = String.valueOf(Constants.HTTP)
+    public static String OBTAINTOKEN = HTTP
             + "iphone/rongCloud/getToken.htm";
 
-    public static String GOLDENEGGS = String.valueOf(Constants.HTTP)
+    public static String GOLDENEGGS = HTTP
             + "iphone/activity/getActivityItems.jhtml";
 
-    public static String GOLDENEGGSSHARE = String.valueOf(Constants.HTTP)
+    public static String GOLDENEGGSSHARE = HTTP
             + "iphone/activity/2sharePage.ahtml";
 
-    public static String SHAREDOWNLOAD = String.valueOf(Constants.HTTP)
+    public static String SHAREDOWNLOAD = HTTP
             + "iphone/activity/2downloadPage.ahtml";
 
-    public static String COIPON = String.valueOf(Constants.HTTP)
+    public static String COUPON = HTTP
             + "iphone/activity//getActivityCoupon.ahtml";
 
 }

@@ -96,7 +96,7 @@ public class CaiDanDetailedAtyTest extends AppTest {
 
 		egg.findViewById(R.id.activity_title_text2).performClick();
 		LiBaoAty gifts = Robolectric.buildActivity(LiBaoAty.class, shadowOf(egg).getNextStartedActivity()).setup().get();
-		assertEquals(Constants.COIPON + "?userID=1", posted(gifts, R.id.webview));
+		assertEquals(Constants.COUPON + "?userID=1", posted(gifts, R.id.webview));
 	}
 
 	@Test
