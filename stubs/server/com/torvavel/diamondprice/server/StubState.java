@@ -311,7 +311,7 @@ class StubState {
 				.collect(Collectors.toList());
 		String col = v(p, "sortColumns");
 		String key = col.equals("price_hk") ? "priceHK" : Arrays.asList("price", "discount", "weight").contains(col) || col.endsWith("_ID") ? col : "diamond_ID";
-		Comparator<JSONObject> order = Comparator.comparingDouble((ToDoubleFunction<JSONObject>) d -> num(d, key));
+		Comparator<JSONObject> order = Comparator.comparingDouble(d -> num(d, key));
 		if ("desc".equalsIgnoreCase(p.get("sortType"))) order = order.reversed();
 		found.sort(order.thenComparingDouble(d -> num(d, "diamond_ID")));
 		return ok(obj("totalCount", "" + found.size(), "pageIndex", p.getOrDefault("pageIndex", "1"), "diamonds", new JSONArray(slice(found, p))));

@@ -82,7 +82,7 @@ public class OrderListAdapter extends BaseAdapter {
     
     holder.shapeButton.setText(infos.get(position).getShapeName());
     holder.certText
-        .setText(new StringBuilder(String.valueOf(infos.get(position).getCertName())).append("  ").append(infos.get(position).getCertNo()).toString());
+        .setText(infos.get(position).getCertName() + "  " + infos.get(position).getCertNo());
     holder.cutNameText.setText(infos.get(position).getCutName());
     if (infos.get(position).getDiscount().equals("-") || StringUtil.isEmpty(infos.get(position).getDiscount())) {
       holder.discountText.setText("-");
@@ -99,7 +99,7 @@ public class OrderListAdapter extends BaseAdapter {
     holder.symmetryNameText.setText(infos.get(position).getSymmetryName());
     holder.polishNameText.setText(infos.get(position).getPolishName());
     holder.fluorNameText.setText(infos.get(position).getFluorName());
-    holder.weightText.setText(new StringBuilder(String.valueOf(infos.get(position).getWeight())).append("ct").toString());
+    holder.weightText.setText(infos.get(position).getWeight() + "ct");
     holder.colorNameText.setText(infos.get(position).getColorName());
     holder.clarityNameText.setText(infos.get(position).getClarityName());
     holder.orderDateText.setText(TimeUtil.strToDate2(infos.get(position).getCreateTime()));

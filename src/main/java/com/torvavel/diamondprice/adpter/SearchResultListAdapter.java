@@ -109,7 +109,7 @@ public class SearchResultListAdapter extends BaseAdapter {
       holder.discountText.setText(StringUtil.saveTwoPointNumber(Float.valueOf(infos.get(position).getDiscount())));
     }
     holder.shapeButton.setText(infos.get(position).getShapeName());
-    holder.weightText.setText(new StringBuilder(String.valueOf(infos.get(position).getWeight())).append("ct").toString());
+    holder.weightText.setText(infos.get(position).getWeight() + "ct");
     holder.colorNameText.setText(infos.get(position).getColorName());
     holder.clarityNameText.setText(infos.get(position).getClarityName());
     holder.cutNameText.setText(infos.get(position).getCutName());

@@ -18,7 +18,6 @@ public class DiamondReportDao
 	private DatabaseHelper helper = null;
 	private Dao<DiamondReportInfo, Integer> dReportDao = null;
 
-	@SuppressWarnings("unchecked")
 	public DiamondReportDao(Context context)
 	{
 		try
@@ -58,8 +57,7 @@ public class DiamondReportDao
 		List<DiamondReportInfo> diamondReportInfos = null;
 		try
 		{
-			diamondReportInfos = (List<DiamondReportInfo>) dReportDao
-					.queryForAll();
+			diamondReportInfos = dReportDao.queryForAll();
 		} catch (SQLException e)
 		{
 			e.printStackTrace();

@@ -457,7 +457,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				String cablePoint = cablePointArray[cablePointWheel
 						.getCurrentItem()];
-				cablePointPrice = (Float.valueOf(cablePoint.replace("%", ""))) / 100 + 1;
+				cablePointPrice = Float.valueOf(cablePoint.replace("%", "")) / 100 + 1;
 				setSinglePriceText();
 			}
 		});
@@ -569,12 +569,12 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 								dInfo.setIdReport(idReport);
 								dInfo.setClarityIf(clarityIf);
 								dInfo.setClarityVVS1(clarityVVS1);
-								dInfo.setClarityVVS2((clarityVVS2));
-								dInfo.setClarityVS1((clarityVS1));
-								dInfo.setClarityVS2((clarityVS2));
-								dInfo.setClaritySI1((claritySI1));
-								dInfo.setClaritySI2((claritySI2));
-								dInfo.setClaritySI3((claritySI3));
+								dInfo.setClarityVVS2(clarityVVS2);
+								dInfo.setClarityVS1(clarityVS1);
+								dInfo.setClarityVS2(clarityVS2);
+								dInfo.setClaritySI1(claritySI1);
+								dInfo.setClaritySI2(claritySI2);
+								dInfo.setClaritySI3(claritySI3);
 								PreferenceUtil.setEdit(
 										"clarityIf",
 										jsonArray.getJSONObject(0).getString(

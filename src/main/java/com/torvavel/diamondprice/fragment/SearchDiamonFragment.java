@@ -813,7 +813,7 @@ public class SearchDiamonFragment extends Fragment implements
 
 						}
 
-					}, new com.android.volley.Response.ErrorListener() {
+					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {

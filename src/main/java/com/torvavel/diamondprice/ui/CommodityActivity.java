@@ -26,7 +26,6 @@ import com.torvavel.diamondprice.waterfall.PLA_AbsListView;
 import com.torvavel.diamondprice.waterfall.PLA_AdapterView;
 import com.torvavel.diamondprice.waterfall.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class CommodityActivity extends BaseActivity implements SwipeRefreshLayou
 				
 				Intent intent = new Intent(CommodityActivity.this,CommodityDetailActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.putExtra("commodityInfo", (Serializable)commodityInfos.get(position));
+				intent.putExtra("commodityInfo", commodityInfos.get(position));
 				startActivity(intent);
 			}
 			

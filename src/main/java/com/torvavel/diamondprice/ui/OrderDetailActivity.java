@@ -107,7 +107,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		postButton=(Button)findViewById(R.id.post_button);
 		spotButton=(Button)findViewById(R.id.spot_button);
 		titleText=(TextView)findViewById(R.id.title_text);
-		orderReceivingImage=(ImageView)findViewById(R.id.order_receiving_image);
 		messageText=(TextView)findViewById(R.id.message_text);
 		statusNameText=(TextView)findViewById(R.id.status_name_text);
 		statusMessageText=(TextView)findViewById(R.id.status_message_text);
@@ -128,7 +127,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		polishNameText=(TextView)findViewById(R.id.polish_text);
 		fluorNameText=(TextView)findViewById(R.id.fluor_text);
 		orderNumberText=(TextView)findViewById(R.id.order_number_text);
-		orderDateText=(TextView)findViewById(R.id.order_date_text);
 		//付款
 		orderPayLinear=(LinearLayout)findViewById(R.id.order_pay_linear);
 		buttomPayLlinear=(LinearLayout)findViewById(R.id.buttom_pay_linear);

@@ -297,8 +297,6 @@ public class SearchResultActivity extends BaseActivity implements
 		symmetries = bundle.getString("symmetries");
 		fluors = bundle.getString("fluors");
 		certes = bundle.getString("certes");
-		fluors = bundle.getString("fluors");
-		certes = bundle.getString("certes");
 		weightStart = bundle.getString("weightStart");
 		weightEnd = bundle.getString("weightEnd");
 		certNo = bundle.getString("certNo");

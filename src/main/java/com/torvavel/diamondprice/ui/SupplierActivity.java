@@ -239,15 +239,13 @@ public class SupplierActivity extends BaseActivity {
 			priceHKLinear.setVisibility(View.GONE);
 		}
 
-		weightText.setText(new StringBuilder(String.valueOf(weight)).append("Ct")
-				.toString());
+		weightText.setText(weight + "Ct");
 		colorNameText.setText(colorName);
 		clarityNameText.setText(clarityName);
 		cutNameText.setText(cutName);
 		discountText.setText(StringUtil.saveTwoPointNumber(Float
 				.valueOf(discount)));
-		certText.setText(new StringBuilder(String.valueOf(cert)).append("  ").append(certNo)
-				.toString());
+		certText.setText(cert + "  " + certNo);
 		symmetryNameText.setText(symmetryName);
 		polishNameText.setText(polishName);
 		fluorNameText.setText(fluorName);

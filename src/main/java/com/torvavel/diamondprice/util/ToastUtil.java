@@ -5,16 +5,14 @@ import android.widget.Toast;
 
 public class ToastUtil {
 
-    public static void getToast(Context mContext, int id) {
-        Toast toast = null;
-        toast = Toast.makeText(mContext, id, Toast.LENGTH_SHORT);
+    public static void getToast(Context context, int id) {
+        Toast toast = Toast.makeText(context, id, Toast.LENGTH_SHORT);
 
         toast.show();
     }
 
-    public static void getNormalToast(Context mContext, String id) {
-        Toast toast = null;
-        toast = Toast.makeText(mContext, id, Toast.LENGTH_SHORT);
+    public static void getNormalToast(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 
         toast.show();
     }
