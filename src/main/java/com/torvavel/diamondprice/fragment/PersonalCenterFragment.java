@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,8 +112,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	private ImageView zuanshinum1;
 	private ImageView zuanshinum2;
 	private ImageView zuanshinum3;
-	private String ddd;
-	private String toten;
+	private String diamondCount;
+	private String token;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -342,10 +343,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 			showShare();
 			break;
 		case R.id.support_relative:
-			Intent localIntent = getIntent(getActivity());
-			boolean b = market(getActivity(), localIntent);
-			if (!b) {
-				startActivity(localIntent);
+			Intent marketIntent = getIntent(getActivity());
+			if (!market(getActivity(), marketIntent)) {
+				startActivity(marketIntent);
 				return;
 			}
 			ToastUtil.getNormalToast(context, "手机中未安装任何应用市场");
@@ -360,16 +360,14 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		}
 		
 	}
-	public Intent getIntent(Context paramContext)
-    {
-        String str = paramContext.getPackageName();
-        Uri localUri = Uri.parse("market://details?id=" + str);
-        return new Intent("android.intent.action.VIEW", localUri);
-    }
+	public Intent getIntent(Context context) {
+		Uri marketUri = Uri.parse("market://details?id=" + context.getPackageName());
+		return new Intent(Intent.ACTION_VIEW, marketUri);
+	}
 	// Returns true when no app market can handle the intent
-	public boolean market(Context paramContext, Intent paramIntent) {
-		List<?> localList = paramContext.getPackageManager().queryIntentActivities(paramIntent, 32);
-		return localList == null || localList.size() <= 0;
+	public boolean market(Context context, Intent intent) {
+		List<?> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
+		return activities == null || activities.size() <= 0;
 	}
 	
 	
@@ -397,9 +395,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 						try {
 							JSONArray jsonArray = response.getJSONArray("data");
 							JSONObject obj = jsonArray.getJSONObject(0);
-							String ds=obj.optString("version");
-							String[] aa=ds.split("_");
-							String newVersionCode=aa[1]; 
+							String version=obj.optString("version");
+							String[] versionParts=version.split("_");
+							String newVersionCode=versionParts[1]; 
 							int curCode=MoreFunctionUtil.getVersionCode(context);
 							if(curCode<Integer.valueOf(newVersionCode)){
 								mymore_info.setVisibility(View.VISIBLE);
@@ -444,27 +442,27 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 						String success = response.getString("success");
 						String msg = response.getString("msg");
 						if (success.equals("true")) {
-							ddd=response.getString("data");
-							if(ddd.equals("0")){//钻石数量默认的
+							diamondCount=response.getString("data");
+							if(diamondCount.equals("0")){//钻石数量默认的
 								zuanshinum1.setBackgroundResource(R.drawable.zuanshi_false);
 								zuanshinum2.setBackgroundResource(R.drawable.zuanshi_false);
 								zuanshinum3.setBackgroundResource(R.drawable.zuanshi_false);
-							}else if(ddd.equals("1")){
+							}else if(diamondCount.equals("1")){
 								zuanshinum1.setBackgroundResource(R.drawable.zuanshi);
 								zuanshinum2.setBackgroundResource(R.drawable.zuanshi_false);
 								zuanshinum3.setBackgroundResource(R.drawable.zuanshi_false);
-							}else if(ddd.equals("2")){
+							}else if(diamondCount.equals("2")){
 								zuanshinum1.setBackgroundResource(R.drawable.zuanshi);
 								zuanshinum2.setBackgroundResource(R.drawable.zuanshi);
 								zuanshinum3.setBackgroundResource(R.drawable.zuanshi_false);
-							}else if(ddd.equals("3")){
+							}else if(diamondCount.equals("3")){
 								zuanshinum1.setBackgroundResource(R.drawable.zuanshi);
 								zuanshinum2.setBackgroundResource(R.drawable.zuanshi);
 								zuanshinum3.setBackgroundResource(R.drawable.zuanshi);
 							}
 							
 							} else {
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								
 							}
 					} catch (JSONException e1) {
@@ -501,10 +499,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 						String success = response.getString("success");
 						String msg = response.getString("msg");
 						if (success.equals("true")) {
-							toten=response.getString("data");
-							 PreferenceUtil.setEdit("DEMO_TOKEN", toten, context);
+							token=response.getString("data");
+							 PreferenceUtil.setEdit("DEMO_TOKEN", token, context);
 							} else {
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								
 							}
 					} catch (JSONException e1) {
@@ -565,7 +563,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 							
 							JSONObject orderStatusGroup=jsonObject.optJSONObject("orderStatusGroup");
 							JSONObject confirm = orderStatusGroup.optJSONObject("1");
-							JSONObject cancle = orderStatusGroup.optJSONObject("2");
+							JSONObject cancel = orderStatusGroup.optJSONObject("2");
 							JSONObject obligation = orderStatusGroup.optJSONObject("3");
 							JSONObject shipments = orderStatusGroup.optJSONObject("4");
 							JSONObject harvest = orderStatusGroup.optJSONObject("5");
@@ -582,7 +580,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 								confirmLinear.setVisibility(View.VISIBLE);
 								confirmCount.setText(confirmC);
 							}
-							cancle.getString("count");
+							cancel.getString("count");
 							String  obligationC=obligation.getString("count");
 							if(obligationC.equals("0")){
 								obligationLinear.setVisibility(View.GONE);
