@@ -47,7 +47,7 @@ public class IntegralListAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.listview_integral, null);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
 			holder.timeText = (TextView) convertView.findViewById(R.id.time_text);
-			holder.sorceText = (TextView) convertView.findViewById(R.id.sorce_text);
+			holder.scoreText = (TextView) convertView.findViewById(R.id.sorce_text);
 			convertView.setTag(holder);
 		}
 		holder.nameText.setText(integralInfos.get(position).getTypeStr());
@@ -56,12 +56,12 @@ public class IntegralListAdapter extends BaseAdapter {
 		} else {
 			holder.timeText.setText("");
 		}
-		holder.sorceText.setText("+" + integralInfos.get(position).getIntegral());
+		holder.scoreText.setText("+" + integralInfos.get(position).getIntegral());
 		return convertView;
 	}
 
 	public class ViewHolder {
-		TextView nameText, timeText, sorceText;
+		TextView nameText, timeText, scoreText;
 	}
 
 }

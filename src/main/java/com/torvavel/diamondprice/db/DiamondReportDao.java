@@ -79,15 +79,15 @@ public class DiamondReportDao
 	public List<DiamondReportInfo> selectDiamondReport(String weightRange,
 			String color)
 	{
-		List<DiamondReportInfo> dInfo = new ArrayList<DiamondReportInfo>();
+		List<DiamondReportInfo> diamondReportInfos = new ArrayList<DiamondReportInfo>();
 		try
 		{
-			dInfo = dReportDao.queryBuilder().where().eq("carat", weightRange)
+			diamondReportInfos = dReportDao.queryBuilder().where().eq("carat", weightRange)
 					.and().eq("color", color).query();
 		} catch (SQLException e)
 		{
 			e.printStackTrace();
 		}
-		return dInfo;
+		return diamondReportInfos;
 	}
 }

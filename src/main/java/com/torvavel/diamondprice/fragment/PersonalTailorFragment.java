@@ -58,7 +58,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 	private TailorGridAdapter tailorBrandAdapter;
 	private View view = null;
 	private boolean brandFlag = false, categoryFlag = true; // 控制button的点击属性
-	private int brandPageIndex = 1, categotyPageIndex = 1, pageSize = 10;
+	private int brandPageIndex = 1, categoryPageIndex = 1, pageSize = 10;
 	private List<TailorInfo> brandInfos = new ArrayList<TailorInfo>();
 	private List<TailorInfo> categoryInfos = new ArrayList<TailorInfo>();
 	private CustomProgressDialog progressDialog = null; // 等待框
@@ -127,7 +127,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 		tailorGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			}
 
 			@Override
@@ -191,14 +191,14 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 		case R.id.category_button:
 			if (categoryFlag) { // 判定当前界面是否为类别界面
 				flag = 0;
-				categotyPageIndex = 1; // 页码重置
+				categoryPageIndex = 1; // 页码重置
 				personalTailorLinear
 						.setBackgroundResource(R.drawable.image_personal_tailor_category);
 				brandButton.setTextColor(Color.parseColor("#34b2e0"));
 				categoryButton.setTextColor(Color.parseColor("#FFFFFF"));
 				categoryFlag = false;
 				brandFlag = true;
-				loadCategoryData(categotyPageIndex, "0"); // 调用后台类别图片加载
+				loadCategoryData(categoryPageIndex, "0"); // 调用后台类别图片加载
 				if (brandInfos.size() > 0 && brandInfos != null) {
 					brandInfos.clear();
 					tailorBrandAdapter.notifyDataSetChanged();
@@ -221,8 +221,8 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (brandFlag) {
-			categotyPageIndex++;
-			loadCategoryData(categotyPageIndex, "1");
+			categoryPageIndex++;
+			loadCategoryData(categoryPageIndex, "1");
 		} else if (categoryFlag) {
 			brandPageIndex++;
 			loadBrandData(brandPageIndex, "1");
@@ -233,8 +233,8 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onRefresh() {
 		if (brandFlag) {
-			categotyPageIndex = 1;
-			loadCategoryData(categotyPageIndex, "0");
+			categoryPageIndex = 1;
+			loadCategoryData(categoryPageIndex, "0");
 		} else if (categoryFlag) {
 			brandPageIndex = 1;
 			loadBrandData(brandPageIndex, "0");
@@ -434,7 +434,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 									swipeLayout.setRefreshing(false);
 									mPullToRefreshView.onFooterRefreshComplete();
 									if (loadMode.equals("1")) {
-										categotyPageIndex--; // 加载失败，页码退回
+										categoryPageIndex--; // 加载失败，页码退回
 									}
 								}
 							} catch (Exception e) {
@@ -453,7 +453,7 @@ public class PersonalTailorFragment extends Fragment implements View.OnClickList
 							swipeLayout.setRefreshing(false);
 							mPullToRefreshView.onFooterRefreshComplete();
 							if (loadMode.equals("1")) {
-								categotyPageIndex--; // 加载失败，页码退回
+								categoryPageIndex--; // 加载失败，页码退回
 							}
 						}
 					}, params);

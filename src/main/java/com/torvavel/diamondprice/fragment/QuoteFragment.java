@@ -371,7 +371,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 				ratePrice = 6.2f;
 				cablePointPrice = 0.85f;
 				weightRangeParam = weightArray[weightWheel.getCurrentItem()];
-				getEoprtedPrice();
+				getReportedPrice();
 				setcaratUnitText();
 			}
 		});
@@ -392,7 +392,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				weightRangeParam = weightArray[weightWheel.getCurrentItem()];
 				colorParam = colorArray[colorWheel.getCurrentItem()];
-				getEoprtedPrice();
+				getReportedPrice();
 				setcaratUnitText();
 			}
 		});
@@ -413,7 +413,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				weightRangeParam = weightArray[weightWheel.getCurrentItem()];
 				clarityParam = clarityArray[clarityWheel.getCurrentItem()];
-				getEoprtedPrice();
+				getReportedPrice();
 				setcaratUnitText();
 			}
 		});
@@ -505,7 +505,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 		reoprtedPriceList.setAdapter(adapter);
 
 		getSqliteData();
-		getEoprtedPrice();
+		getReportedPrice();
 
 		if ((PreferenceUtil.getValue("clarityIf", context) != null)
 				&& !StringUtil.isEmpty(PreferenceUtil.getValue("clarityIf",
@@ -627,7 +627,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void getEoprtedPrice() {
+	private void getReportedPrice() {
 		if (NetworkStateUtil.isAvailable(context)) {
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -662,12 +662,12 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 										.optJSONObject("data");
 								JSONObject statisticalObject = jsonObject
 										.optJSONObject("statistical");
-								JSONArray peiceArray = statisticalObject
+								JSONArray priceArray = statisticalObject
 										.optJSONArray("price");
 								JSONArray discountArray = statisticalObject
 										.optJSONArray("discount");
-								for (int i = peiceArray.length() - 1; i >= 0; i--) {
-									list2.add(StringUtil.saveFour(peiceArray.getString(i)));
+								for (int i = priceArray.length() - 1; i >= 0; i--) {
+									list2.add(StringUtil.saveFour(priceArray.getString(i)));
 								}
 
 								for (int i = discountArray.length() - 1; i >= 0; i--) {
@@ -725,8 +725,8 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
 	private void setSinglePriceText() {
 		if (!StringUtil.isEmpty(caratUnitText.getText().toString())) {
-			Float caraPrice = Float.valueOf(caratUnitText.getText().toString());
-			Float singlePrice = caraPrice * weightPrice * cablePointPrice
+			Float caratPrice = Float.valueOf(caratUnitText.getText().toString());
+			Float singlePrice = caratPrice * weightPrice * cablePointPrice
 					* ratePrice;
 			singlePriceText.setText(StringUtil.savePointNumber(singlePrice));
 		}

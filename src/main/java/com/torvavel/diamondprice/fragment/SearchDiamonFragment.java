@@ -270,37 +270,37 @@ public class SearchDiamonFragment extends Fragment implements
 		shapList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// positions 5 and 8 map to shape ids 9 and 6; the rest use position + 1
-				if (shapeAdapter.isItemSelected(posion)) {
+				if (shapeAdapter.isItemSelected(position)) {
 
-					shapeAdapter.removeSelected(posion);
-					if (posion == 5) {
+					shapeAdapter.removeSelected(position);
+					if (position == 5) {
 
 						shapes.remove("9");
 
-					} else if (posion == 8) {
+					} else if (position == 8) {
 
 						shapes.remove("6");
 
 					} else {
-						shapes.remove((posion + 1) + "");
+						shapes.remove((position + 1) + "");
 					}
 
 				} else {
-					shapeAdapter.addSelected(posion);
-					if (posion == 5) {
+					shapeAdapter.addSelected(position);
+					if (position == 5) {
 
 						shapes.add("9");
 
-					} else if (posion == 8) {
+					} else if (position == 8) {
 
 						shapes.add("6");
 
 					} else {
-						shapes.add((posion + 1) + "");
+						shapes.add((position + 1) + "");
 					}
 				}
 
@@ -311,17 +311,17 @@ public class SearchDiamonFragment extends Fragment implements
 		colorList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (colorAdapter.isItemSelected(posion)) {
+				if (colorAdapter.isItemSelected(position)) {
 
-					colorAdapter.removeSelected(posion);
-					colors.remove(colors_cn[posion]);
+					colorAdapter.removeSelected(position);
+					colors.remove(colors_cn[position]);
 
 				} else {
-					colorAdapter.addSelected(posion);
-					colors.add(colors_cn[posion]);
+					colorAdapter.addSelected(position);
+					colors.add(colors_cn[position]);
 				}
 				colorAdapter.notifyDataSetChanged();
 			}
@@ -330,16 +330,16 @@ public class SearchDiamonFragment extends Fragment implements
 		clarityList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (clarityAdapter.isItemSelected(posion)) {
-					clarityAdapter.removeSelected(posion);
-					clarities.remove(clarities_cn[posion]);
+				if (clarityAdapter.isItemSelected(position)) {
+					clarityAdapter.removeSelected(position);
+					clarities.remove(clarities_cn[position]);
 
 				} else {
-					clarityAdapter.addSelected(posion);
-					clarities.add(clarities_cn[posion]);
+					clarityAdapter.addSelected(position);
+					clarities.add(clarities_cn[position]);
 
 				}
 				clarityAdapter.notifyDataSetChanged();
@@ -349,17 +349,17 @@ public class SearchDiamonFragment extends Fragment implements
 		cutList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (cutAdapter.isItemSelected(posion)) {
+				if (cutAdapter.isItemSelected(position)) {
 
-					cutAdapter.removeSelected(posion);
-					cutes.remove(cutes_cn[posion]);
+					cutAdapter.removeSelected(position);
+					cutes.remove(cutes_cn[position]);
 
 				} else {
-					cutAdapter.addSelected(posion);
-					cutes.add(cutes_cn[posion]);
+					cutAdapter.addSelected(position);
+					cutes.add(cutes_cn[position]);
 				}
 				cutAdapter.notifyDataSetChanged();
 			}
@@ -368,17 +368,17 @@ public class SearchDiamonFragment extends Fragment implements
 		polishList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (polishAdapter.isItemSelected(posion)) {
+				if (polishAdapter.isItemSelected(position)) {
 
-					polishAdapter.removeSelected(posion);
-					polishes.remove(polishes_cn[posion]);
+					polishAdapter.removeSelected(position);
+					polishes.remove(polishes_cn[position]);
 
 				} else {
-					polishAdapter.addSelected(posion);
-					polishes.add(polishes_cn[posion]);
+					polishAdapter.addSelected(position);
+					polishes.add(polishes_cn[position]);
 				}
 				polishAdapter.notifyDataSetChanged();
 			}
@@ -386,17 +386,17 @@ public class SearchDiamonFragment extends Fragment implements
 		symmetryList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (symmetryAdapter.isItemSelected(posion)) {
+				if (symmetryAdapter.isItemSelected(position)) {
 
-					symmetryAdapter.removeSelected(posion);
-					symmetries.remove(symmetries_cn[posion]);
+					symmetryAdapter.removeSelected(position);
+					symmetries.remove(symmetries_cn[position]);
 
 				} else {
-					symmetryAdapter.addSelected(posion);
-					symmetries.add(symmetries_cn[posion]);
+					symmetryAdapter.addSelected(position);
+					symmetries.add(symmetries_cn[position]);
 				}
 				symmetryAdapter.notifyDataSetChanged();
 			}
@@ -404,17 +404,17 @@ public class SearchDiamonFragment extends Fragment implements
 		fluorescenceList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (fluorescenceAdapter.isItemSelected(posion)) {
+				if (fluorescenceAdapter.isItemSelected(position)) {
 
-					fluorescenceAdapter.removeSelected(posion);
-					fluors.remove(fluors_cn[posion]);
+					fluorescenceAdapter.removeSelected(position);
+					fluors.remove(fluors_cn[position]);
 
 				} else {
-					fluorescenceAdapter.addSelected(posion);
-					fluors.add(fluors_cn[posion]);
+					fluorescenceAdapter.addSelected(position);
+					fluors.add(fluors_cn[position]);
 				}
 				fluorescenceAdapter.notifyDataSetChanged();
 			}
@@ -422,17 +422,17 @@ public class SearchDiamonFragment extends Fragment implements
 		certificateList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				if (certificateAdapter.isItemSelected(posion)) {
+				if (certificateAdapter.isItemSelected(position)) {
 
-					certificateAdapter.removeSelected(posion);
-					certes.remove(certes_cn[posion]);
+					certificateAdapter.removeSelected(position);
+					certes.remove(certes_cn[position]);
 
 				} else {
-					certificateAdapter.addSelected(posion);
-					certes.add(certes_cn[posion]);
+					certificateAdapter.addSelected(position);
+					certes.add(certes_cn[position]);
 				}
 				certificateAdapter.notifyDataSetChanged();
 			}
@@ -671,7 +671,7 @@ public class SearchDiamonFragment extends Fragment implements
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.certes_pop, null);
 
-		Button certesCanclButton = (Button) mView
+		Button certesCancelButton = (Button) mView
 				.findViewById(R.id.certes_cancel_button);
 		Button certesSearchButton = (Button) mView
 				.findViewById(R.id.certes_search_button);
@@ -688,7 +688,7 @@ public class SearchDiamonFragment extends Fragment implements
 		popWindow.showAsDropDown(relative);
 		popWindow.update();
 
-		certesCanclButton.setOnClickListener(new OnClickListener() {
+		certesCancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

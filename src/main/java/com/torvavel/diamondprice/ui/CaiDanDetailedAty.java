@@ -58,9 +58,9 @@ public class CaiDanDetailedAty extends BaseActivity{
 		huodong_webview.getSettings().setBuiltInZoomControls(true);
 		huodong_webview.getSettings().setUseWideViewPort(true); 
 		// 以POST方式加载网页并传入用户ID
-		String postDate = "userID=" + PreferenceUtil.getValue("userId", CaiDanDetailedAty.this);
+		String postData = "userID=" + PreferenceUtil.getValue("userId", CaiDanDetailedAty.this);
 		huodong_webview.postUrl(Constants.GOLDENEGGSSHARE,
-						EncodingUtils.getBytes(postDate, "UTF-8"));
+						EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 	@Override
 	public void viewClick(View view) {

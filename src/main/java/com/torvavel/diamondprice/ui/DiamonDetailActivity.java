@@ -26,7 +26,7 @@ public class DiamonDetailActivity extends BaseActivity {
     private ImageButton backButton;
     private ImageButton shareButton;
     private TextView moneyText;
-    private Button suppilerButton;
+    private Button supplierButton;
     private Button orderButton;
     private RelativeLayout procurementRelative;
 
@@ -112,8 +112,8 @@ public class DiamonDetailActivity extends BaseActivity {
         shareButton = (ImageButton) findViewById(R.id.share_ibutton);
         shareButton.setOnClickListener(this);
         moneyText = (TextView) findViewById(R.id.money_text);
-        suppilerButton = (Button) findViewById(R.id.suppiler_button);
-        suppilerButton.setOnClickListener(this);
+        supplierButton = (Button) findViewById(R.id.suppiler_button);
+        supplierButton.setOnClickListener(this);
         orderButton = (Button) findViewById(R.id.order_button);
         orderButton.setOnClickListener(this);
         procurementRelative = (RelativeLayout) findViewById(R.id.procurement_relative);
@@ -189,7 +189,7 @@ public class DiamonDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            suppilerButton.setFocusable(false);
+                            supplierButton.setFocusable(false);
                         }
                     }).create();
                     dialog.show();
@@ -230,7 +230,7 @@ public class DiamonDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        suppilerButton.setFocusable(false);
+                        supplierButton.setFocusable(false);
                     }
                 }).create();
                 dialog.show();
@@ -246,7 +246,7 @@ public class DiamonDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            suppilerButton.setFocusable(false);
+                            supplierButton.setFocusable(false);
                         }
                     }).create();
                     dialog.show();
@@ -288,7 +288,7 @@ public class DiamonDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        suppilerButton.setFocusable(false);
+                        supplierButton.setFocusable(false);
                     }
                 }).create();
                 dialog.show();
@@ -305,7 +305,7 @@ public class DiamonDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                suppilerButton.setFocusable(false);
+                                supplierButton.setFocusable(false);
                             }
                         }).create();
                         dialog.show();
@@ -363,7 +363,7 @@ public class DiamonDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        suppilerButton.setFocusable(false);
+                        supplierButton.setFocusable(false);
                     }
                 }).create();
                 dialog.show();

@@ -81,14 +81,14 @@ public class ForgetPasswordTwoAty extends BaseActivity{
 			this.finish();
 			break;
 		case R.id.forget_password_cancle:
-			String token = (forget_password_newpassword.getText().toString());
+			String newPassword = forget_password_newpassword.getText().toString();
 			String password = MD5.get32MD5(
 					forget_password_newpassword.getText().toString());
-			if(StringUtil.isEmpty(token)) {
+			if(StringUtil.isEmpty(newPassword)) {
 				ToastUtil.getNormalToast(this, "新密码设置不能为空，请重新输入！");
 				return;
 			}
-			if(!(token.length()<=20&&token.length()>=6)){
+			if(!(newPassword.length()<=20&&newPassword.length()>=6)){
 				ToastUtil.getNormalToast(this, "新密码的位数为6~20位，请重新输入！");
 				return;
 			}

@@ -47,14 +47,14 @@ public class IntegralExplainActivity extends BaseActivity {
 		webview = (WebView) findViewById(R.id.webview);
 		progressDialog = new CustomProgressDialog(this);
 		rQueue = Volley.newRequestQueue(this);
-		getIntegralList();
+		getIntegralExplain();
 	}
 
 	@Override
 	public void viewClick(View v) {
 		
 	}
-	private void getIntegralList(){
+	private void getIntegralExplain(){
 		if(NetworkStateUtil.isAvailable(this)){
 			progressDialog.createDialog(this);
 			Map<String, String> params = new HashMap<String, String>();
@@ -105,7 +105,7 @@ public class IntegralExplainActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getIntegralList();
+		getIntegralExplain();
 	}
 	@Override
 	protected void onDestroy() {

@@ -29,8 +29,8 @@ public class LiBaoAty extends BaseActivity {
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 以POST方式加载网页并传入用户ID
-		String postDate = "userID=" + PreferenceUtil.getValue("userId", this);
-		webview.postUrl(Constants.COUPON, EncodingUtils.getBytes(postDate, "UTF-8"));
+		String postData = "userID=" + PreferenceUtil.getValue("userId", this);
+		webview.postUrl(Constants.COUPON, EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity {
 
-	private boolean remerber = true;
+	private boolean remember = true;
 	private ClearEditText userEdit;
 	private ClearEditText passEdit;
 	private Button loginButton;
@@ -88,12 +88,12 @@ public class LoginActivity extends BaseActivity {
 			DialogUtil.showDialog(this);
 			break;
 		case R.id.remember_linear:
-			if(remerber){
+			if(remember){
 				rememberImage.setBackgroundResource(R.drawable.image_remember_pass);
-				remerber = false;
-			}else if(remerber != true){
+				remember = false;
+			}else if(remember != true){
 				rememberImage.setBackgroundResource(R.drawable.image_remember_pass_press);
-				remerber = true;
+				remember = true;
 			}
 			break;
 		//登录
@@ -124,11 +124,11 @@ public class LoginActivity extends BaseActivity {
 		if(PreferenceUtil.getValue("rememberImage", this) != null && 
 				PreferenceUtil.getValue("rememberImage", this).equals("yes")){
 			rememberImage.setBackgroundResource(R.drawable.image_remember_pass_press);
-			remerber = true;
+			remember = true;
 		}else if(PreferenceUtil.getValue("rememberImage", this) != null && 
 				PreferenceUtil.getValue("rememberImage", this).equals("no")){
 			rememberImage.setBackgroundResource(R.drawable.image_remember_pass);
-			remerber = false;
+			remember = false;
 		}
 		if(PreferenceUtil.getValue("username", this) != null ){
 			userEdit.setText(PreferenceUtil.getValue("username", this));
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 							PreferenceUtil.setEdit("phone", phone, LoginActivity.this);
 							PreferenceUtil.setEdit("showActivity", showActivity, LoginActivity.this);
 							PreferenceUtil.setEdit("status", status, LoginActivity.this);
-							if(remerber){
+							if(remember){
 								PreferenceUtil.setEdit("rememberImage", "yes", LoginActivity.this);
 								PreferenceUtil.setEdit("password", password, LoginActivity.this);
 							}else{

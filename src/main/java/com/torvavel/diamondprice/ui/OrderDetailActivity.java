@@ -58,7 +58,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	//等待订单界面、等待付款界面、卖家正在发货界面、确认收货界面
 	private  LinearLayout orderPayLinear,waitPayLinear,sellerSendingLinear,orderReceivingLinear,orderCompleteLinear,orderCancleLinear;
 	//底部付款界面、底部信息、底部发货界面、底部确认收货界面
-	private  LinearLayout buttomPayLlinear,buttomWaitPayLlinear,buttomSellerSendingLinear,buttomOrderReceivingLinear,buttomOrderCompleteLinear;
+	private  LinearLayout buttomPayLinear,buttomWaitPayLinear,buttomSellerSendingLinear,buttomOrderReceivingLinear,buttomOrderCompleteLinear;
 	//钻石形状、图片
 	private Button shapeButton;
 	private ImageView shapeImage;
@@ -129,7 +129,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		orderNumberText=(TextView)findViewById(R.id.order_number_text);
 		//付款
 		orderPayLinear=(LinearLayout)findViewById(R.id.order_pay_linear);
-		buttomPayLlinear=(LinearLayout)findViewById(R.id.buttom_pay_linear);
+		buttomPayLinear=(LinearLayout)findViewById(R.id.buttom_pay_linear);
 		orderPayImage=(ImageView)findViewById(R.id.order_pay_image);
 		lookButton=(Button)findViewById(R.id.look_button);
 		lookButton.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		callButton.setOnClickListener(this);
 		//等待订单
 		waitPayLinear=(LinearLayout)findViewById(R.id.wait_pay_linear);
-		buttomWaitPayLlinear=(LinearLayout)findViewById(R.id.buttom_wait_pay_linear);
+		buttomWaitPayLinear=(LinearLayout)findViewById(R.id.buttom_wait_pay_linear);
 		waitPayImage=(ImageView)findViewById(R.id.wait_pay_image);
 		showPriceText=(TextView)findViewById(R.id.show_price_text);
 		payAboutButton=(Button)findViewById(R.id.pay_about_button);
@@ -201,10 +201,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.look_button:
 			findViewById(R.id.scrollview).setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
-			TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,buttomPayLlinear.getHeight());
+			TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,buttomPayLinear.getHeight());
 			translateAnimation.setDuration(1000);
-			buttomPayLlinear.startAnimation(translateAnimation);
-			buttomPayLlinear.setVisibility(View.GONE);
+			buttomPayLinear.startAnimation(translateAnimation);
+			buttomPayLinear.setVisibility(View.GONE);
 			break;
 		case R.id.call_button:
 		case R.id.call1_button:
@@ -297,7 +297,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		//判断订单状态，来界定显示哪个界面
 		if(statusNameMobile.equals("订单确认中")){
 			orderPayLinear.setVisibility(View.VISIBLE);
-			buttomPayLlinear.setVisibility(View.VISIBLE);
+			buttomPayLinear.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			statusMessageText.setText("GGE正与供货商联系,请您稍等...");
 			orderPayImage.setBackgroundResource(R.anim.anim_order_load);
@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			anim.start();
 		}else if(statusNameMobile.equals("等待您付款")){
 			waitPayLinear.setVisibility(View.VISIBLE);
-			buttomWaitPayLlinear.setVisibility(View.VISIBLE);
+			buttomWaitPayLinear.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			if(diamondTotalPrice.equals("0.0")||StringUtil.isEmpty(diamondTotalPrice)){
 				showPriceText.setText("-");
@@ -374,13 +374,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 										if(statusNameMobile.equals("订单已取消")&&!StringUtil.isEmpty(cancelReason)){
 											statusMessageText.setText(cancelReason);
 										}
-										JSONObject orderJson=json.optJSONObject("contactInfo");
-										String address=orderJson.optString("receiveAddress");
-										String idUser=orderJson.optString("idUser");
-										String mobilePhone=orderJson.optString("contactNumber");
-										String consigneeName=orderJson.optString("receiveName");
-										String zipCode=orderJson.optString("zipCode");
-										String pickDetailsName=orderJson.optString("pickDetailsName");
+										JSONObject contactJson=json.optJSONObject("contactInfo");
+										String address=contactJson.optString("receiveAddress");
+										String idUser=contactJson.optString("idUser");
+										String mobilePhone=contactJson.optString("contactNumber");
+										String consigneeName=contactJson.optString("receiveName");
+										String zipCode=contactJson.optString("zipCode");
+										String pickDetailsName=contactJson.optString("pickDetailsName");
 										addressText.setText(StringUtil.ChangeText(address));
 										phoneText.setText(StringUtil.ChangeText(mobilePhone));
 										nameText.setText(StringUtil.ChangeText(consigneeName));

@@ -55,7 +55,7 @@ public class PayExplainActivity extends BaseActivity
 		progressDialog = new CustomProgressDialog(this);
 		rQueue = Volley.newRequestQueue(this);
 		//获取付款说明
-		getIntegralList();
+		getPayExplain();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class PayExplainActivity extends BaseActivity
 		}
 	}
 	
-	private void getIntegralList()
+	private void getPayExplain()
 	{
 		if (NetworkStateUtil.isAvailable(this)) 
 		{
@@ -131,7 +131,7 @@ public class PayExplainActivity extends BaseActivity
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getIntegralList();
+		getPayExplain();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 	// 支持的物流类型（1：香港，2：深圳，3：北京，4：邮寄）
 	private String supportMailingType;
 
-	private Boolean changeedGroup = false;
+	private Boolean changingGroup = false;
 	private Button shapeButton;
 	private Button spotButton;
 	private ImageView shapeImage;
@@ -344,8 +344,8 @@ public class PlaceOrderActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-		if (!changeedGroup) {
-			changeedGroup = true;
+		if (!changingGroup) {
+			changingGroup = true;
 			clearSelection();
 
 			if (group == topGroup) {
@@ -366,7 +366,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 					chooseRadio(xianggangRadio, "1");
 				}
 			}
-			changeedGroup = false;
+			changingGroup = false;
 		}
 	}
 
@@ -380,7 +380,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 						@Override
 						public void onResponse(JSONObject json) {
 							try {
-								String code = json.optString("msg");
+								String msg = json.optString("msg");
 								if (json.optString("success").equals("true")) {
 									JSONObject data = json.getJSONObject("data");
 									String describe = data
@@ -390,7 +390,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 
 								} else {
 									ToastUtil.getNormalToast(
-											PlaceOrderActivity.this, code);
+											PlaceOrderActivity.this, msg);
 								}
 								getTradeRemark();
 							} catch (Exception e) {
@@ -420,7 +420,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 						@Override
 						public void onResponse(JSONObject json) {
 							try {
-								String code = json.optString("msg");
+								String msg = json.optString("msg");
 								if (json.optString("success").equals("true")) {
 									JSONObject data = json.getJSONObject("data");
 									String describe = data
@@ -428,7 +428,7 @@ public class PlaceOrderActivity extends BaseActivity implements
 									tradeRemarkText.setText(Html.fromHtml(describe));
 								} else {
 									ToastUtil.getNormalToast(
-											PlaceOrderActivity.this, code);
+											PlaceOrderActivity.this, msg);
 								}
 								progressDialog.stopProgressDialog();
 							} catch (Exception e) {

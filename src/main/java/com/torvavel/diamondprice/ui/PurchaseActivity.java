@@ -54,7 +54,7 @@ public class PurchaseActivity extends BaseActivity {
 		
 		progressDialog = new CustomProgressDialog(this);
 		rQueue = Volley.newRequestQueue(this);
-		getIntegralList();
+		getPurchaseNotice();
 	} 
 
 	@Override
@@ -67,7 +67,7 @@ public class PurchaseActivity extends BaseActivity {
 	}
   	
   	//加载采购须知
-	private void getIntegralList(){
+	private void getPurchaseNotice(){
   		if(NetworkStateUtil.isAvailable(this)){
   			progressDialog.createDialog(this);
   			Map<String, String> params = new HashMap<String, String>();
@@ -119,7 +119,7 @@ public class PurchaseActivity extends BaseActivity {
   	@Override
   	protected void onRestart() {
   		super.onRestart();
-  		getIntegralList();
+  		getPurchaseNotice();
   	}
   	
   	@Override

@@ -56,7 +56,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 	private CHScrollView headerScroll;
 	protected List<CHScrollView> mHScrollViews = new ArrayList<CHScrollView>();
 	public HorizontalScrollView mTouchView;
-	public ListView eoportPDetailList;
+	public ListView reportDetailList;
 	
 	private ScrollAdapter mAdapter;
 	private String[] rightData = {"title","data_if","data_vvs1","data_vvs2","data_vs1","data_vs2","data_si1","data_si2"};
@@ -83,7 +83,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 		weightWheel = (WheelView)findViewById(R.id.weight_wheel);
 		cutWheel = (WheelView)findViewById(R.id.cut_wheel);
 		headerScroll = (CHScrollView)findViewById(R.id.reoport_price_scroll);
-		eoportPDetailList = (ListView)findViewById(R.id.reoport_price_detail_list);
+		reportDetailList = (ListView)findViewById(R.id.reoport_price_detail_list);
 		
 		if(ScreenShot.getHeigth(this) >=1776){
 			shapeWheel.setTextSize(42);
@@ -159,7 +159,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 				}else{
 					typePosition ="1";
 				}
-				getDetialPrece();
+				getDetailPrice();
 			}
 		});
 		
@@ -185,7 +185,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				weightPosition = (weightWheel.getCurrentItem() + 1)+"";
-				getDetialPrece();
+				getDetailPrice();
 			}
 		});
 		
@@ -203,11 +203,11 @@ public class ReoprtedPriceActivity extends BaseActivity{
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				cutPosition = (cutWheel.getCurrentItem() + 1)+"";
-				getDetialPrece();
+				getDetailPrice();
 			}
 		});
 		
-		getDetialPrece();
+		getDetailPrice();
 	}
 	
 	
@@ -219,7 +219,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 			CHScrollView scrollView = mHScrollViews.get(size - 1);
 			final int scrollPos = scrollView.getScrollX();
 			if (scrollPos != 0) {
-				eoportPDetailList.post(new Runnable() {
+				reportDetailList.post(new Runnable() {
 					public void run() {
 						hScrollView.scrollTo(scrollPos, 0);
 					}
@@ -238,7 +238,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 		}
 	}
 	
-	private void getDetialPrece(){
+	private void getDetailPrice(){
 		
 		if(NetworkStateUtil.isAvailable(this)){
 			progressDialog.createDialog(this);
@@ -246,7 +246,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 	    	params.put("type", typePosition);
 			params.put("weight", weightPosition);
 			params.put("cut", cutPosition);
-			Request<JSONObject> sessionRequest = new NormalPostRequest(Constants.LISTGGEReport,new Response.Listener<JSONObject>() {
+			Request<JSONObject> request = new NormalPostRequest(Constants.LISTGGEReport,new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(
@@ -293,7 +293,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 						
 						headerScroll.scrollTo(0, 0);
 						mAdapter = new ScrollAdapter(ReoprtedPriceActivity.this,data);
-						eoportPDetailList.setAdapter(mAdapter);
+						reportDetailList.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 						progressDialog.stopProgressDialog();
 					} catch (Exception e) {
@@ -308,8 +308,8 @@ public class ReoprtedPriceActivity extends BaseActivity{
 					progressDialog.stopProgressDialog();
 				}
 			}, params);
-			sessionRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0));
-			rQueue.add(sessionRequest);
+			request.setRetryPolicy(new DefaultRetryPolicy(Constants.OUTTIME, 0, 0));
+			rQueue.add(request);
 		}else{
 			ToastUtil.getToast(this, R.string.noNetwork);
 		}
@@ -337,7 +337,7 @@ public class ReoprtedPriceActivity extends BaseActivity{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getDetialPrece();
+		getDetailPrice();
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class ServiceCenterActivity extends BaseActivity
 	private ActivityTitle activityTitle;
 	private LinearLayout contactLinear;  
 	private LinearLayout hotlineLinear;  
-	private LinearLayout qusetionLinear;
+	private LinearLayout questionLinear;
 	private ExpandableListView expandList;
 	private List<String> groupName = new ArrayList<String>(); // 组列表
 	private List<ArrayList<QuestionInfo>> childName = new ArrayList<ArrayList<QuestionInfo>>(); // 子列表
@@ -74,8 +74,8 @@ public class ServiceCenterActivity extends BaseActivity
 		hotlineLinear = (LinearLayout)findViewById(R.id.hotline_linear);
 		hotlineLinear.setOnClickListener(this);
 
-		qusetionLinear = (LinearLayout)findViewById(R.id.question_linear);
-		qusetionLinear.setOnClickListener(this);
+		questionLinear = (LinearLayout)findViewById(R.id.question_linear);
+		questionLinear.setOnClickListener(this);
 		
 		expandList = (ExpandableListView)findViewById(R.id.expand_list);
 		expandList.setGroupIndicator(null);

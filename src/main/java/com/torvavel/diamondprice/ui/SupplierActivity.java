@@ -250,13 +250,13 @@ public class SupplierActivity extends BaseActivity {
 		polishNameText.setText(polishName);
 		fluorNameText.setText(fluorName);
 		companyNameText.setText(companyName);
-		getResllerMsg();
+		getSellerMsg();
 	}
 
 	/**
 	 * 获取卖家信息
 	 */
-	private void getResllerMsg() {
+	private void getSellerMsg() {
 		if (NetworkStateUtil.isAvailable(this)) {
 			progressDialog.createDialog(this);
 			Map<String, String> params = new HashMap<>();

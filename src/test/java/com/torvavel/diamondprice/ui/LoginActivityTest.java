@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 账号的各项操作（issue 3）：启动、登录、自动登录、注册、忘记密码、个人设置、未认证标记 */
+/** 账号的各项操作：启动、登录、自动登录、注册、忘记密码、个人设置、未认证标记 */
 public class LoginActivityTest extends AppTest {
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
