@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torvavel.diamondprice.R;
 import com.torvavel.diamondprice.util.Constants;
@@ -60,6 +61,7 @@ public class SearchShapeHListAdapter extends BaseAdapter {
 		}
 		ImageView shapeImage = (ImageView) convertView.findViewById(R.id.item_shape_image);
 		shapeImage.setImageResource(isItemSelected(position) ? Constants.shapesPress[position] : images[position]);
+		((TextView) convertView.findViewById(R.id.item_shape_text)).setText(Constants.shapes[position]);
 		return convertView;
 	}
 }

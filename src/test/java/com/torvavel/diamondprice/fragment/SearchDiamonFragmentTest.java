@@ -189,6 +189,7 @@ public class SearchDiamonFragmentTest extends AppTest {
 	public void searchesByCriteria() {
 		open("1", "0", "0");
 		pick(R.id.shap_list, 5); // 圆形已选，加公主方形
+		assertEquals("公主方形", ((TextView) ((HorizontalListView) tab.findViewById(R.id.shap_list)).getChildAt(5).findViewById(R.id.item_shape_text)).getText().toString());
 		pick(R.id.color_list, 0, 1, 2, 3);
 		pick(R.id.clarity_list, 1, 2, 3, 4);
 		pick(R.id.cut_list, 0, 1);
